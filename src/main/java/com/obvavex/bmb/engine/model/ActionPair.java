@@ -1,0 +1,6 @@
+package com.obvavex.bmb.engine.model;
+
+public class ActionPair {
+    public Account[] first;
+    public Account[] second;
+}

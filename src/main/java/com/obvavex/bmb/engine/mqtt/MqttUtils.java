@@ -1,0 +1,5 @@
+package com.obvavex.bmb.engine.mqtt;
+
+class MqttUtils {
+
+}

@@ -1,0 +1,45 @@
+package com.obvavex.bmb.engine.protocol;
+
+import app.util.JsonUtils;
+
+import app.http.retry.o;
+
+import net.obnelia.e_2;
+
+import com.obvavex.bmb.engine.util.EngineLog;
+
+import org.json.JSONObject;
+
+class RenewHandler extends o {
+	final BigMasterProcessor client;
+	
+	RenewHandler(BigMasterProcessor client) {
+		this.client = client;
+	}
+	@Override
+	public void a(int statusCode, e_2[] headers, JSONObject response) {
+		// Cleared first in every branch, so another renewal can start.
+		client.renewing = false;
+		BigMasterAuth auth = JsonUtils.fromJson(response.toString(), BigMasterAuth.class);
+		// If the body does not map to BigMasterAuth, the old token stays in place.
+		if (auth != null) {
+			client.authToken = auth.token;
+			EngineLog.debug("renew successfull");
+		}
+	}
+
+	@Override
+	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response){
+		client.renewing = false;
+		EngineLog.error("renew error: " + response.toString());
+		// A failed renewal falls back to a full login.
+		client.login();
+	}
+	
+	@Override
+	public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+		client.renewing = false;
+		EngineLog.error("renew error: " + throwable.getMessage());
+		client.login();
+	}
+}

@@ -1,0 +1,50 @@
+package com.obvavex.bmb.engine.protocol;
+
+import app.util.JsonUtils;
+
+import app.http.retry.o;
+
+import net.obnelia.e_2;
+
+import com.obvavex.bmb.engine.util.EngineLog;
+
+import java.util.Date;
+
+import org.json.JSONObject;
+
+class TokenCheckHandler extends o {
+	final BigMasterProcessor client;
+	
+	TokenCheckHandler(BigMasterProcessor client) {
+		this.client = client;
+	}
+
+	@Override
+	public void a(int statusCode, e_2[] headers, JSONObject response) {
+		BigMasterCheckToken response2 = JsonUtils.fromJson(response.toString(), BigMasterCheckToken.class);
+		if (response2 != null) {
+
+			// diff holds milliseconds from now to expiry. For example, 10 minutes left gives
+			// 600000, and renewal is set for 540000.
+			long diff = response2.expire_ts;
+			diff = diff * 1000 - new Date().getTime();
+
+			EngineLog.debug("expire in " + diff + "sec");
+			client.stopRenewTimer();
+			// With more than 3 minutes left, renew 1 minute early. Otherwise renew 30 s early, but
+			// never sooner than 30 s from now: 40 s left gives 30 s.
+			if (diff > 3 * 60 * 1000) {
+				diff = diff - 60 * 1000;
+			} else {
+				diff = diff - 30 * 1000;
+				diff = Math.max(30 * 1000, diff);
+			}
+			client.scheduleRenew(diff);
+		}
+	}
+
+	@Override
+	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response){
+		EngineLog.error("check token error: "+throwable.getMessage() + " (" + statusCode + ")");
+	}
+}

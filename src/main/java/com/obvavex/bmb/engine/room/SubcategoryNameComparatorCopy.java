@@ -1,0 +1,32 @@
+package com.obvavex.bmb.engine.room;
+
+import com.obvavex.bmb.models.Subcategory;
+
+import java.util.Comparator;
+
+/**
+ * Compare the name of two subcategories ignoring the case. A null subcategory or a null name is considered less than the other one.
+ */
+class SubcategoryNameComparatorCopy implements Comparator<Subcategory> {
+	final RoomParser parser;
+
+	SubcategoryNameComparatorCopy(RoomParser parser) {
+		this.parser = parser;
+	}
+
+	@Override
+	public int compare(Subcategory subcategory0, Subcategory subcategory1) {
+		// A null subcategory, then a null name, sorts before any named subcategory. Otherwise the
+		// names compare ignoring case.
+		if (subcategory0 == null) {
+			return -1;
+		} else if (subcategory1 == null) {
+			return 1;
+		} else if (subcategory0.mName == null) {
+			return -1;
+		} else if (subcategory1.mName == null) {
+			return 1;
+		}
+		return subcategory0.mName.compareToIgnoreCase(subcategory1.mName);
+	}
+}

@@ -1,0 +1,27 @@
+package com.obvavex.bmb.fragments;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.obvavex.bmb.engine.BmbEngine;
+import com.obvavex.bmb.engine.SceneManager;
+
+public class BaseFragment extends android.support.v4.app.k {
+    /**
+     * Returns null when the host is not an AppCompatActivity. Callers that use the result without
+     * a check depend on such a host.
+     */
+    public android.support.v7.app.a_2 getSupportActionBar() {
+        if(d() instanceof AppCompatActivity) {
+            return ((AppCompatActivity) d()).l();
+        }
+        return null;
+    }
+
+    protected BmbEngine getCommandEngine() {
+        return BmbEngine.getExisting();
+    }
+
+    protected SceneManager getSceneEngine() {
+        return SceneManager.getExisting();
+    }
+}

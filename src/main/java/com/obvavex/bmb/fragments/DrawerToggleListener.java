@@ -1,0 +1,49 @@
+package com.obvavex.bmb.fragments;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class DrawerToggleListener extends android.support.v4.app.a_2
+{
+    final NavigationDrawerFragment fragment;
+    DrawerToggleListener(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        super.a(drawerView);
+        if (!fragment.C()) {
+            return;
+        }
+
+        // Stored only once. The key string must match PREF_USER_LEARNED_DRAWER in
+        // NavigationDrawerFragment, which reads it.
+        if (!fragment.mUserLearnedDrawer) {
+            // The user manually opened the drawer; store this flag to prevent auto-showing
+            // the navigation drawer automatically in the future.
+            fragment.mUserLearnedDrawer = true;
+            SharedPreferences sp = PreferenceManager
+                    .getDefaultSharedPreferences(fragment.d());
+            // The in-memory flag is set first, so later checks see it even though apply writes
+            // asynchronously.
+            sp.edit().putBoolean("navigation_drawer_learned", true).apply();
+        }
+        // Calls onPrepareOptionsMenu()
+        fragment.d().j();
+    }
+
+    @Override
+    public void b(View drawerView) {
+        super.b(drawerView);
+        if (!fragment.C()) {
+            return;
+        }
+        // Calls onPrepareOptionsMenu()
+        fragment.d().j();
+    }
+}

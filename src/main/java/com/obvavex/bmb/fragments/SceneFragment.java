@@ -1,0 +1,123 @@
+package com.obvavex.bmb.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import app.ui.adapters.TargetListAdapter;
+import app.util.DeviceScreen;
+import app.util.IconResolver;
+import com.obvavex.bmb.engine.GuiEvent;
+import com.obvavex.bmb.models.AppTarget;
+import it.thinksimple.vitrumcloud.R;
+
+public class SceneFragment extends CommandListFragment
+{
+    private TextView mHeaderText;
+
+    private ExpandableListView mListView;
+    private View mBackgroundView;
+
+    private String mSceneName;
+    private String mSceneIndex;
+
+    public SceneFragment() {
+        super();
+    }
+
+    /**
+     * The key goes into the arguments bundle and is read back when the view is created.
+     */
+    public static SceneFragment newInstance(String key) {
+        SceneFragment mSceneFragment = new SceneFragment();
+        Bundle args = new Bundle();
+        args.putString("scene_index", key);
+        mSceneFragment.m(args);
+
+        return mSceneFragment;
+    }
+
+    private void setupList(View v) {
+
+        int paddingLeft = (int)u().getDimension(R.dimen.item_list_size);
+
+        mListView = (ExpandableListView) v.findViewById(R.id.exp_listview);
+
+        // Inflated without a parent; its padding is then set directly.
+        View header = LayoutInflater.from(k()).inflate(R.layout.item_header_view, null);
+        header.setPadding(paddingLeft, 0, 0, 0);
+
+        mHeaderText = (TextView)header.findViewById(R.id.txt_name);
+        mHeaderText.setTextColor(IconResolver.getZoneTitleColor(d()));
+        // The header is added before setAdapter, as ListView requires on older platform versions.
+        mListView.addHeaderView(header);
+
+        mListView.setOnChildClickListener(new SceneChildClickListener(this));
+
+        boolean showall = true;
+        mAdapter = new TargetListAdapter(k(), mSceneIndex, showall, this);
+        mAdapter.setTargetListener(this);
+        mListView.setAdapter(mAdapter);
+        // Every group is expanded once, right after the adapter is set.
+        for(int i = 0; i < mAdapter.getGroupCount(); i++) {
+            mListView.expandGroup(i);
+        }
+
+        mBackgroundView = v.findViewById(R.id.background_view);
+        mBackgroundView.setBackgroundColor(IconResolver.getPrimaryColor(d()));
+        mBackgroundView.setVisibility(View.VISIBLE);
+        // Uses mSceneName, which is set only when arguments are present.
+        updateHeaderText();
+    }
+
+    private void updateHeaderText() {
+        mHeaderText.setText(DeviceScreen.getInstance().capitalize(mSceneName));
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        d.a.a.e_2.a().c(this);
+    }
+
+    @Override
+    public void O() {
+        super.O();
+        d.a.a.e_2.a().b(this);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The base call returns null, and its result is discarded.
+        super.a(inflater, container, savedInstanceState);
+        View mainView = inflater.inflate(R.layout.fragment_listview, null);
+
+        // Arguments must be read before setupList, which uses mSceneIndex and mSceneName.
+        Bundle args = i();
+        if(args != null)
+        {
+            mSceneIndex = args.getString("scene_index");
+            mSceneName = getCommandEngine().getCategoryName(mSceneIndex);
+        }
+
+        setupList(mainView);
+
+        return mainView;
+    }
+
+    @Override
+    public void onTargetSelected(AppTarget Item) {
+    }
+
+    /**
+     * Refreshes only when isUpdateGui is true; other events are ignored.
+     */
+    public void onEvent(GuiEvent event) {
+        if(event.isUpdateGui()) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+}
