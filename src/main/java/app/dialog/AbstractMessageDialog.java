@@ -1,5 +1,7 @@
 package app.dialog;
 
+import app.dialog.DialogManager.ResultCallback;
+import app.dialog.DialogOptions.DialogAction;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.util.Log;
@@ -90,14 +92,14 @@ public abstract class AbstractMessageDialog extends DialogFragment
 		data.putStringArray("DIALOG_LIST_STRING", params.getItems()); // List view 
 		data.putBooleanArray("DIALOG_LIST_ITEM_ENABLED", params.getEnabledItems());
 		// Commands travel as a JSON string and are parsed back into EngineCommand[] on load.
-		data.putString("DIALOG_COMMANDS", params.getCommandsJson());
+		data.putString("DIALOG_COMMANDS", params.getSubtitle());
 		data.putString("DIALOG_SELECT_LIST_STRING", params.getLabel());
 		data.putInt("DIALOG_EDIT_TEXT_INPUT_TYPE", params.getInputType());
 		data.putInt("DIALOG_EDIT_TEXT_MIN_RANGE", params.getMinValue());
 		data.putInt("DIALOG_EDIT_TEXT_MAX_RANGE", params.getMaxValue());
 		// The accept-decimal flag is filled from isDismissible().
 		data.putBoolean("DIALOG_EDIT_TEXT_ACCEPT_DECIMAL", params.isDismissible());
-		data.putBoolean("DIALOG_EDIT_TEXT_ACCEPT_NEGATIVE", params.acceptsNegative());
+		data.putBoolean("DIALOG_EDIT_TEXT_ACCEPT_NEGATIVE", params.isInvalidRange());
 		data.putBoolean("DIALOG_SEEKBAR_PRESENT", params.isSlider());
 		data.putInt("DIALOG_SEEKBAR_VALUE_INT", params.getSliderValue()); // Value to set seekbar to
 		data.putFloat("DIALOG_SEEKBAR_VALUE_FLOAT", params.getSliderFloatValue());

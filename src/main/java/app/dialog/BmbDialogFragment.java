@@ -266,13 +266,13 @@ public class BmbDialogFragment extends AbstractMessageDialog {
      * The min and max labels always show the int bounds. Only the current label depends on which
      * overload is called.
      */
-    private void updateProgressLabels( int currentProgress ){
+    void updateProgressLabels( int currentProgress ){
         setLabelText(currentProgressView, currentProgress);
         setLabelText(maxProgressView, seekBarMax);
         setLabelText(minProgressView, seekBarMin);
     }
 
-    private void updateProgressLabels( float currentProgress ){
+    void updateProgressLabels( float currentProgress ){
         setLabelText(currentProgressView, currentProgress);
         setLabelText(maxProgressView, seekBarMax);
         setLabelText(minProgressView, seekBarMin);

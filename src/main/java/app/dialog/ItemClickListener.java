@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog.DialogOptions.DialogAction;
 import android.view.View;
 import android.widget.AdapterView;
 

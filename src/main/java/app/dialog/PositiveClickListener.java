@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.dialog.DialogOptions.DialogAction;
 import android.view.View;
 
 import app.util.JsonUtils;
@@ -26,9 +27,9 @@ class PositiveClickListener implements View.OnClickListener {
 
             // Integer seekbar values
             if (dialog.seekBarIntValue != -1)
-                cmd.setPayload("" + ((dialog.seekBar.getProgress() + dialog.seekBarMin) * dialog.seekBarStep));
+                cmd.setPayload("" + ((dialog.dimmerSeekBar.getProgress() + dialog.seekBarMin) * dialog.seekBarStep));
             else // Set floating point values
-                cmd.setPayload("" + (float) (dialog.seekBar.getProgress() + dialog.seekBarMin) * dialog.seekBarStep);
+                cmd.setPayload("" + (float) (dialog.dimmerSeekBar.getProgress() + dialog.seekBarMin) * dialog.seekBarStep);
 
             String commandsJson = JsonUtils.toJson(cmd);
             // -1 because no list position applies.

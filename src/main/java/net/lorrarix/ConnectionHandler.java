@@ -1,20 +1,20 @@
 package net.lorrarix;
 
-import net.obnelia.HttpProtocolException;
-import net.obnelia.HttpRequest;
-import net.obnelia.HttpResponse;
-import net.obnelia.handler.methods.UriRequest;
-import net.obnelia.protocol.HttpContext;
+import cz.msebera.android.httpclient.ProtocolException;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Both methods receive the same request, response and context for one exchange.
  */
 public interface ConnectionHandler {
 
-	UriRequest process(
+	HttpUriRequest process(
 			HttpRequest httpRequest,
 			HttpResponse httpResponse,
-			HttpContext context) throws HttpProtocolException;
+			HttpContext context) throws ProtocolException;
 
 
 	boolean shouldKeepAlive(

@@ -1,7 +1,7 @@
 package net.obnelia;
 
-import net.obnelia.util.ArgumentChecks;
-import net.obnelia.util.HashCodes;
+import cz.msebera.android.httpclient.util.Args;
+import cz.msebera.android.httpclient.util.LangUtils;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -29,7 +29,7 @@ public final class HttpHost implements Cloneable, Serializable {
 
     public HttpHost(final String hostname, final int port, final String schemeName) {
         super();
-        ArgumentChecks.notNull(hostname, "Host name");
+        Args.notNull(hostname, "Host name");
         this.hostName = hostname;
         // Locale.ENGLISH keeps lowercasing independent of the device locale; under Turkish, for
         // example, "I" would not become "i".
@@ -146,9 +146,9 @@ public final class HttpHost implements Cloneable, Serializable {
     @Override
     public int hashCode() {
         int hash = 17;
-        hash = HashCodes.combine(hash, this.lowerHostName);
-        hash = HashCodes.combine(hash, this.port);
-        hash = HashCodes.combine(hash, this.schemeName);
+        hash = LangUtils.hashCode(hash, this.lowerHostName);
+        hash = LangUtils.hashCode(hash, this.port);
+        hash = LangUtils.hashCode(hash, this.schemeName);
 
         return hash;
     }

@@ -13,7 +13,7 @@ import javax.net.ssl.SSLException;
 /**
  * Decides for each failed execution whether to try again, and sleeps before each retry.
  */
-class DefaultRetryHandler implements c.a.a.a.b.k {
+class DefaultRetryHandler implements cz.msebera.android.httpclient.client.HttpRequestRetryHandler {
     
     /**
      * Static, so every instance shares the same default exception sets.
@@ -22,7 +22,7 @@ class DefaultRetryHandler implements c.a.a.a.b.k {
 
     static {
     	// default exception types eligible for retries
-    	retriableExceptions.add(net.obnelia.A.class);
+    	retriableExceptions.add(cz.msebera.android.httpclient.NoHttpResponseException.class);
         retriableExceptions.add(UnknownHostException.class);
         retriableExceptions.add(SocketException.class);
     }
@@ -44,7 +44,7 @@ class DefaultRetryHandler implements c.a.a.a.b.k {
     }
 
     @Override
-    public boolean a(IOException exception, int executionCount, c.a.a.a.n.e_2 context) {
+    public boolean retryRequest(IOException exception, int executionCount, cz.msebera.android.httpclient.protocol.HttpContext context) {
         boolean sent = false;
         Object val = context.getAttribute("http.request_sent");
         if (val != null) sent = (Boolean) val;
@@ -59,7 +59,7 @@ class DefaultRetryHandler implements c.a.a.a.b.k {
         }
         // a retry is only possible while the current request is known
         if (retry) {
-            c.a.a.a.b.c.m current = (c.a.a.a.b.c.m) context.getAttribute("http.request");
+            cz.msebera.android.httpclient.client.methods.HttpUriRequest current = (cz.msebera.android.httpclient.client.methods.HttpUriRequest) context.getAttribute("http.request");
             if (current == null) {
                 return false;
             }

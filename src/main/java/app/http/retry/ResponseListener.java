@@ -19,21 +19,21 @@ public interface ResponseListener {
 	 * @param response raw response
 	 * @throws FileNotFoundException if the response content cannot be stored
 	 */
-	void onPrepared(c.a.a.a.t response) throws FileNotFoundException;
+	void onPrepared(cz.msebera.android.httpclient.HttpResponse response) throws FileNotFoundException;
 
 	/**
 	 * @param listener the response listener to call the success method for.
 	 * @param response raw response result
 	 */
-	void onSuccess(ResponseListener listener, c.a.a.a.t response);
+	void onSuccess(ResponseListener listener, cz.msebera.android.httpclient.HttpResponse response);
 
-	void onFailure(int statusCode, c.a.a.a.e_2[] headers, byte[] responseBody, Throwable error);
+	void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error);
 
 	/**
 	 * @param listener the response listener to call the complete method for.
 	 * @param response raw response result
 	 */
-	void onComplete(ResponseListener listener, c.a.a.a.t response);
+	void onComplete(ResponseListener listener, cz.msebera.android.httpclient.HttpResponse response);
 
 	void onFinish();
 
@@ -55,5 +55,5 @@ public interface ResponseListener {
      *
      * @param headers HTTP headers
      */
-    public abstract void onHeaders(c.a.a.a.e_2[] headers);
+    public abstract void onHeaders(cz.msebera.android.httpclient.Header[] headers);
 }

@@ -1,11 +1,14 @@
 package app.http.retry;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.io.UnsupportedEncodingException;
 
 /**
  * Response handler that decodes response bytes as text.
  */
-public abstract class TextResponseHandler extends BaseResponseHandler {
+public abstract class TextResponseHandler extends AsyncHttpResponseHandler {
 
     /**
      * Creates a new handler that uses the given charset.
@@ -36,7 +39,7 @@ public abstract class TextResponseHandler extends BaseResponseHandler {
             return toReturn;
         } catch (UnsupportedEncodingException e) {
             // An unknown charset name is logged and yields null, so callers must handle null.
-            LogHolder.logger.e("TextHttpRH", "Encoding response into string failed", e);
+            AsyncHttpClient.log.e("TextHttpRH", "Encoding response into string failed", e);
             return null;
         }
     }

@@ -1,7 +1,7 @@
 package app.ui.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.t;
+import android.support.v7.widget.AppCompatImageButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ public class AccountListAdapter extends BaseAdapter {
 		public TextView roomName;
 		public TextView bigmasterId;
 		public ImageView icon;
-		public t button;
+		public AppCompatImageButton button;
 	}
 
 	private final Context context;
@@ -71,7 +71,7 @@ public class AccountListAdapter extends BaseAdapter {
 			holderItem.bigmasterId = (TextView) convertView.findViewById(R.id.txt_bigmaster_id);
 			int buttonReleasedRid = IconResolver.getDrawableIdByName(context, "button_open_released");
 			int buttonPressedRid = IconResolver.getDrawableIdByName(context, "button_open_pressed");
-			holderItem.button = (t) convertView.findViewById(R.id.btn_value);
+			holderItem.button = (AppCompatImageButton) convertView.findViewById(R.id.btn_value);
 			holderItem.button.setImageResource(buttonReleasedRid);
 			// Bound at inflation because the touch listener depends only on the holder, not on the
 			// row position.
@@ -84,7 +84,7 @@ public class AccountListAdapter extends BaseAdapter {
 		if (account != null) {
 			holder.roomName.setText(account.name);
 			// Non-demo rows show the id on one line and detailFrom-detailTo on the next.
-			String details = account.isDemo ? "Demo room" : account.bigmasterId + "\n" + account.detailFrom + "-" + account.detailTo;
+			String details = account.demo ? "Demo room" : account.username + "\n" + account.rcId + "-" + account.roomId;
 			holder.bigmasterId.setText(details);
 			// We need to set the callback for this very row only
 			View.OnClickListener btnClickListener = new ItemClickListener(this, position);

@@ -1,20 +1,20 @@
 package app.ui.adapters;
 
 import android.content.Context;
-import android.support.v4.app.D;
-import android.support.v4.app.k;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.obvavex.bmb.engine.BmbEngine;
 import com.obvavex.bmb.fragments.SceneFragment;
 import com.obvavex.bmb.models.Category;
 
-public class CategoryPagerAdapter extends D {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 	
 	private final BmbEngine manager;
 	private int pageCount;
 	
-	public CategoryPagerAdapter(q fragments, Context context) {
+	public CategoryPagerAdapter(FragmentManager fragments, Context context) {
 		super(fragments);
 		manager = BmbEngine.getExisting();
 		// The count is read once here. Categories added later are not paged until a new adapter is
@@ -23,12 +23,12 @@ public class CategoryPagerAdapter extends D {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public k b(int i) {
+	public Fragment getItem(int i) {
 		// Out-of-range indexes and missing categories yield null.
 		if (pageCount>i) {
 			Category info = manager.getCategoryAt(i);

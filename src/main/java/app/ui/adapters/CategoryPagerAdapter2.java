@@ -1,7 +1,7 @@
 package app.ui.adapters;
 
 import android.content.Context;
-import android.support.v4.app.D;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -10,7 +10,7 @@ import com.obvavex.bmb.fragments.SceneListFragment;
 import com.obvavex.bmb.fragments.ZoneFragment;
 import com.obvavex.bmb.models.Category;
 
-public class CategoryPagerAdapter2 extends D {
+public class CategoryPagerAdapter2 extends FragmentPagerAdapter {
 
 	private Context context;
 	/**

@@ -12,6 +12,6 @@ class DetailsSchedulerItemClickListener implements AdapterView.OnItemClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.adapter.selectDay(position);
+		activity.adapter.toggleDay(position);
 	}
 }

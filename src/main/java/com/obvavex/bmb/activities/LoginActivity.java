@@ -129,9 +129,9 @@ public class LoginActivity extends AbsActivity implements AccountManager.Account
 		boolean passwordFilled = userFilled && ! passwordEdit.getText().toString().isEmpty();
 		account.password = passwordEdit.getText().toString();
 		boolean roomFilled = passwordFilled && ! roomEdit.getText().toString().isEmpty();
-		account.room = roomEdit.getText().toString();
+		account.roomId = roomEdit.getText().toString();
 		boolean hotelFilled = roomFilled && ! hotelEdit.getText().toString().isEmpty();
-		account.hotel = hotelEdit.getText().toString();
+		account.rcId = hotelEdit.getText().toString();
 		account.rememberMe = rememberMeBox.isChecked();
 		account.key = AccountManager.getInstance().getAccountKey(account);
 		
@@ -244,8 +244,8 @@ public class LoginActivity extends AbsActivity implements AccountManager.Account
 			selectedAccount = new Account();
 			selectedAccount.username = forceAutoInsertUsername;
 			selectedAccount.password = forceAutoInsertPassword;
-			selectedAccount.hotel = forceAutoInsertHotel;
-			selectedAccount.room = forceAutoInsertRoom;
+			selectedAccount.rcId = forceAutoInsertHotel;
+			selectedAccount.roomId = forceAutoInsertRoom;
 			selectedAccount.key = AccountManager.getInstance().getAccountKey(selectedAccount);
 			connectSelectedAccount();
 		}
@@ -348,7 +348,7 @@ public class LoginActivity extends AbsActivity implements AccountManager.Account
 		String account = getResources().getString(R.string.actionbar_account);
 		String login = getResources().getString(R.string.actionbar_login);
 		addMenuItem.setVisible(accountListShowed);
-		getSupportActionBar().a(accountListShowed?login:account);
+		getSupportActionBar().setTitle(accountListShowed?login:account);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ class LoginItemListener implements AccountListAdapter.AccountActionListener {
 
     @Override
     public void onOpen(int position) {
-        EngineLog.debug("posizione " + position + " / " + this.activity.accountAdapter.getItem(position).label);
+        EngineLog.debug("posizione " + position + " / " + this.activity.accountAdapter.getItem(position).name);
         // onOpen leads to the delete confirmation dialog, not to opening the account.
         BmbDialogs.showDeleteUserDialog(this.activity.getBaseContext(), new LoginDeleteConfirmListener(this, position));
     }

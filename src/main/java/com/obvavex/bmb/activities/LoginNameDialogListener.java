@@ -19,7 +19,7 @@ class LoginNameDialogListener implements DialogManager.ResultCallback {
             // missing-parameter dialog instead of connecting.
             if (strUserName != null && !strUserName.isEmpty()) {
                 // The name is stored before connecting, so connectSelectedAccount uses it.
-                this.activity.selectedAccount.userName = strUserName;
+                this.activity.selectedAccount.username = strUserName;
                 this.activity.connectSelectedAccount();
             } else {
                 BmbDialogs.showMissingParameterDialog(this.activity.getBaseContext(), null);

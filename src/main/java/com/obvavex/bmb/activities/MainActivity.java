@@ -109,22 +109,22 @@ public class MainActivity extends AbsActivity implements NavigationDrawerFragmen
 		
 	    if (position == 0) {
 	    	FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.a(R.id.container, ViewPagerFragment.newInstance(), "CURRENT_FRAGMENT");
-			fragmentTransaction.a();
+			fragmentTransaction.replace(R.id.container, ViewPagerFragment.newInstance(), "CURRENT_FRAGMENT");
+			fragmentTransaction.commit();
 			
 			titleText.setText(DeviceScreen.getInstance().capitalize(AccountManager.getInstance().getCurrentName()));
 		}
 		else if (position == 1) {
 	    	FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.a(R.id.container, SceneListFragment2.newInstance(), "CURRENT_FRAGMENT");
-			fragmentTransaction.a();
+			fragmentTransaction.replace(R.id.container, SceneListFragment2.newInstance(), "CURRENT_FRAGMENT");
+			fragmentTransaction.commit();
 			
 			titleText.setText(R.string.actionbar_scene);
 		}
 		else if(position == 2){
 	    	FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.a(R.id.container, ConfigurationFragment.newInstance(), "CURRENT_FRAGMENT");
-			fragmentTransaction.a();
+			fragmentTransaction.replace(R.id.container, ConfigurationFragment.newInstance(), "CURRENT_FRAGMENT");
+			fragmentTransaction.commit();
 			
 			titleText.setText(R.string.actionbar_configuration);
 			
@@ -132,8 +132,8 @@ public class MainActivity extends AbsActivity implements NavigationDrawerFragmen
 		}
 		else if(position == 3){
 	    	FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.a(R.id.container, InfoFragment.newInstance(), "CURRENT_FRAGMENT");
-			fragmentTransaction.a();
+			fragmentTransaction.replace(R.id.container, InfoFragment.newInstance(), "CURRENT_FRAGMENT");
+			fragmentTransaction.commit();
 			
 			titleText.setText(R.string.actionbar_info);
 		}
@@ -171,7 +171,7 @@ public class MainActivity extends AbsActivity implements NavigationDrawerFragmen
     protected void onCreate(Bundle savedInstanceState) {
     	getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         super.onCreate(savedInstanceState);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_main);
         setupDrawer();
     }

@@ -25,7 +25,7 @@ public class ModeSchedulerActivity extends AbsActivity {
 
 		modesList.setOnItemClickListener(new ModeSchedulerItemClickListener(this));
 
-		getSupportActionBar().f(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class ModeSchedulerActivity extends AbsActivity {
 		}
 	}
 	
-	private void applyMode(String mode) {
+	void applyMode(String mode) {
 		ShabbatScheduleManager.getInstance().setFrequency(this, mode);
 	}
 	

@@ -62,7 +62,7 @@ public class SplashscreenActivity extends AbsActivity implements SafeTimer.Callb
 		
 		super.onCreate(savedInstanceState);
 		
-		getSupportActionBar().i();
+		getSupportActionBar().hide();
 		
 		setContentView(R.layout.activity_splash);
 		

@@ -14,7 +14,7 @@ import com.obvavex.bmb.models.Scene;
 import com.obvavex.bmb.models.ValueMap;
 import com.obvavex.bmb.models.json.MQTTMessage;
 
-import event.dispatch.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -313,7 +313,7 @@ public class BmbEngine {
         v.mCurrentValue = value;
         v.mCommand = target.getCurrentCommand(v.mCurrentValue);
         this.values.put(capability, v);
-        EventDispatcher.getDefault().post(GuiEvent.createUpdateGui());
+        EventBus.getDefault().post(GuiEvent.createUpdateGui());
     }
 
     public Category getCategoryAt(int index) {
@@ -324,7 +324,7 @@ public class BmbEngine {
     }
 
     public void sendCommand(EngineCommand cmd) {
-        EventDispatcher.getDefault().post(cmd);
+        EventBus.getDefault().post(cmd);
     }
 
     /**
@@ -333,7 +333,7 @@ public class BmbEngine {
     public void sendSceneValue(Scene.Value value) {
         EngineCommand cmd = EngineCommand.createMqttCommand(value.getTargetID(), value.getCapability(), value.getCommand());
         cmd.setPayload(value.getValue());
-        EventDispatcher.getDefault().post(cmd);
+        EventBus.getDefault().post(cmd);
     }
 
     /**

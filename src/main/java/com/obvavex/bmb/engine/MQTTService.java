@@ -1,5 +1,6 @@
 package com.obvavex.bmb.engine;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
@@ -8,17 +9,17 @@ import android.os.IBinder;
 
 import app.util.JsonUtils;
 
-import app.http.retry.d_2;
-import app.http.retry.v;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
-import c.a.a.a.e.e.g;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import com.obvavex.bmb.engine.mqtt.MqttManager;
 import com.obvavex.bmb.engine.protocol.BigMasterProcessor;
 import com.obvavex.bmb.engine.util.EngineLog;
 import com.obvavex.bmb.models.json.MQTTMessage;
 
-import d.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.security.KeyStore;
 import java.util.Date;
@@ -31,8 +32,8 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
     /**
      * Static, so each onCreate replaces the client created by any earlier service instance.
      */
-    private static d_2 mqttClient;
-    v connection;
+    private static AsyncHttpClient mqttClient;
+    RequestHandle connection;
     BigMasterProcessor protocolHandler;
     MqttManager connectionManager;
 
@@ -48,20 +49,20 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
             startForeground(1, new Notification());
         }
 
-        e_2.a().b(this);
+        EventBus.getDefault().register(this);
 
         EngineLog.debug("Mog Service Created");
 
-        mqttClient = new d_2();
-        mqttClient.a(0, 5000);
+        mqttClient = new AsyncHttpClient();
+        mqttClient.setMaxRetriesAndTimeout(0, 5000);
 
         try {
             // The key store is loaded empty. TlsSocketFactory takes its trust from the platform
             // default trust managers instead.
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
-            g factory = new TlsSocketFactory(keyStore);
-            mqttClient.a(factory);
+            SSLSocketFactory factory = new TlsSocketFactory(keyStore);
+            mqttClient.setSSLSocketFactory(factory);
         } catch (Exception exc) {
             // nothing - standard factory will be used
         }
@@ -85,7 +86,7 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
         this.protocolHandler.stopTimer();
 
         this.connectionManager.disconnect2(false);
-        e_2.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         EngineLog.debug("Mog Service Destroyed");
     }
@@ -108,6 +109,7 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
      * Exactly one branch runs per command, checked in this order. An unrecognised type is ignored.
      * makeAuth disconnects before logging in again.
      */
+    @Subscribe
     public void onEvent(EngineCommand a_oEvent) {
         if (a_oEvent.isMakeAuth()) {
             this.connectionManager.disconnect2(false);
@@ -185,7 +187,7 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
      * Implemented by MQTTServiceListener, which stores or clears the service's connection field.
      */
     public interface MQTTServiceCallback {
-        void onConnectionOpened(v a_oHandle);
+        void onConnectionOpened(RequestHandle a_oHandle);
 
         void onConnectionClosed();
 

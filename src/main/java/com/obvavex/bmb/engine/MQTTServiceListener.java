@@ -1,6 +1,6 @@
 package com.obvavex.bmb.engine;
 
-import app.http.retry.v;
+import com.loopj.android.http.RequestHandle;
 
 import com.obvavex.bmb.engine.account.AccountManager;
 
@@ -12,7 +12,7 @@ class MQTTServiceListener implements MQTTService.MQTTServiceCallback {
     }
 
     @Override
-    public void onConnectionOpened(v a_oHandle) {
+    public void onConnectionOpened(RequestHandle a_oHandle) {
         this.service.connection = a_oHandle;
     }
 
@@ -32,6 +32,6 @@ class MQTTServiceListener implements MQTTService.MQTTServiceCallback {
         }
         // Credentials are updated after a failed auth as well, using the current account id and
         // the returned value.
-        this.service.connectionManager.setCredentials(AccountManager.getInstance().getCurrentAccount().accountId, a_strBigMaster);
+        this.service.connectionManager.setCredentials(AccountManager.getInstance().getCurrentAccount().username, a_strBigMaster);
     }
 }

@@ -19,7 +19,7 @@ import com.obvavex.bmb.models.ScheduleEvent;
 import com.obvavex.bmb.models.ScheduleOption;
 import com.obvavex.bmb.models.ShabbatSettings;
 
-import d.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import it.thinksimple.vitrumcloud.R;
 
@@ -170,7 +170,7 @@ public class ShabbatScheduleManager {
         if (mode == null) return;
         if (mode.equalsIgnoreCase(settings.shabbat.mode)) return;
         settings.shabbat.mode = mode;
-        EventBus.a().a(EngineCommand.createPostSettings());
+        EventBus.getDefault().post(EngineCommand.createPostSettings());
         notifyChanged(true);
     }
 
@@ -222,7 +222,7 @@ public class ShabbatScheduleManager {
      */
     public void clearSettings() {
         // Richiede l'aggiornamento dei dati
-        EventBus.a().a(EngineCommand.createReloadConfig());
+        EventBus.getDefault().post(EngineCommand.createReloadConfig());
         notifyChanged(false);
     }
 
@@ -300,7 +300,7 @@ public class ShabbatScheduleManager {
             }
         }
         // Events are posted and a reload flagged even when no id matched.
-        EventBus.a().a(EngineCommand.createPostEvents());
+        EventBus.getDefault().post(EngineCommand.createPostEvents());
         notifyChanged(true);
     }
 
@@ -321,7 +321,7 @@ public class ShabbatScheduleManager {
         // After saving, getCurrentEvent returns null until startNewEvent or editEvent runs again.
         currentEvent = null;
         // Salva la configurazione
-        EventBus.a().a(EngineCommand.createPostEvents());
+        EventBus.getDefault().post(EngineCommand.createPostEvents());
         notifyChanged(true);
         screenState = 1200;
         // Apre la scheda di modifica
@@ -471,7 +471,7 @@ public class ShabbatScheduleManager {
     public void setCandleLightingOffset(int i) {
         if (settings != null) {
             settings.shabbat.candle_lighting_offset = i;
-            EventBus.a().a(EngineCommand.createPostSettings());
+            EventBus.getDefault().post(EngineCommand.createPostSettings());
             notifyChanged(true);
         }
     }
@@ -479,7 +479,7 @@ public class ShabbatScheduleManager {
     public void setHavdalahOffset(int i) {
         if (settings != null) {
             settings.shabbat.havdalah_offset = i;
-            EventBus.a().a(EngineCommand.createPostSettings());
+            EventBus.getDefault().post(EngineCommand.createPostSettings());
             notifyChanged(true);
         }
     }

@@ -13,16 +13,16 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
-import c.a.a.a.e.e.g;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 /**
  * Layered TLS sockets use the platform default trust managers and must pass the default hostname
  * verifier before they are returned.
  */
-public class TlsSocketFactory extends g {
+public class TlsSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TlsSocketFactory(KeyStore trustStore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException {
+    public TlsSocketFactory(KeyStore trustStore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, java.security.UnrecoverableKeyException {
         super(trustStore);
 
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -5,14 +5,14 @@ import android.support.v7.app.AppCompatActivity;
 import com.obvavex.bmb.engine.BmbEngine;
 import com.obvavex.bmb.engine.SceneManager;
 
-public class BaseFragment extends android.support.v4.app.k {
+public class BaseFragment extends android.support.v4.app.Fragment {
     /**
      * Returns null when the host is not an AppCompatActivity. Callers that use the result without
      * a check depend on such a host.
      */
-    public android.support.v7.app.a_2 getSupportActionBar() {
-        if(d() instanceof AppCompatActivity) {
-            return ((AppCompatActivity) d()).l();
+    public android.support.v7.app.ActionBar getSupportActionBar() {
+        if(getActivity() instanceof AppCompatActivity) {
+            return ((AppCompatActivity) getActivity()).getSupportActionBar();
         }
         return null;
     }

@@ -37,7 +37,7 @@ public abstract class CommandListFragment extends BaseFragment implements Comman
 
             // The target's current string value is passed to the dialog as the preselection, and
             // TextInputCallback handles the result.
-            BmbDialogs.showTargetDialog(d(), target, target.mLimit, selected_ep, new TextInputCallback(this, command));
+            BmbDialogs.showTargetDialog(getActivity(), target, target.mLimit, selected_ep, new TextInputCallback(this, command));
         }
     }
 
@@ -134,12 +134,12 @@ public abstract class CommandListFragment extends BaseFragment implements Comman
 
     public void showDimmerDialog(EngineCommand cmd, AppTarget target) {
         if(target != null) {
-            BmbDialogs.showDimmerDialog(d(), target, new IntInputCallback(this, cmd));
+            BmbDialogs.showDimmerDialog(getActivity(), target, new IntInputCallback(this, cmd));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Returns no view. Subclasses call this and inflate their own.
         return null;

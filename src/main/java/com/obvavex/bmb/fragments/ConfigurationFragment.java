@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import app.ui.adapters.OptionsExpandableAdapter;
-import app.common.base.dialog.AppDialogs;
+import app.dialog.BmbDialogs;
 import app.util.AppPreferences;
 import com.obvavex.bmb.engine.ShabbatScheduleManager;
 import com.obvavex.bmb.models.OptionItem;
@@ -52,12 +52,12 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
         OptionItem childOption;
         ArrayList<OptionItem> childOptionList;
 
-        groupLabel = u().getString(R.string.option_label_application);
+        groupLabel = getResources().getString(R.string.option_label_application);
         groupStringList.add(groupLabel);
         childOptionMap.put(groupLabel, new ArrayList<OptionItem>());
 
         childOption = new OptionItem();
-        childOption.mText = u().getString(R.string.options_auto_login);
+        childOption.mText = getResources().getString(R.string.options_auto_login);
         childOption.mIsCheckable = true;
         // With mSaveReverseValue a click flips the stored flag instead of writing mCheckedValue.
         childOption.mSettingsRef = "ENABLE_AUTO_LOGIN";
@@ -66,12 +66,12 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
         childOptionList = childOptionMap.get(groupLabel);
         childOptionList.add(childOption);
 
-        groupLabel = u().getString(R.string.option_label_views);
+        groupLabel = getResources().getString(R.string.option_label_views);
         groupStringList.add(groupLabel);
         childOptionMap.put(groupLabel, new ArrayList<OptionItem>());
 
         childOption = new OptionItem();
-        childOption.mText = u().getString(R.string.options_home_group_zone);
+        childOption.mText = getResources().getString(R.string.options_home_group_zone);
         childOption.mIsCheckable = true;
         // This item and the next share HOME_GROUP_ZONE with checked values 1 and 0, so picking one
         // overwrites the other's choice.
@@ -81,19 +81,19 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
         childOptionList.add(childOption);
 
         childOption = new OptionItem();
-        childOption.mText = u().getString(R.string.options_home_group_type);
+        childOption.mText = getResources().getString(R.string.options_home_group_type);
         childOption.mIsCheckable = true;
         childOption.mSettingsRef = "HOME_GROUP_ZONE";
         childOption.mCheckedValue = 0;
         childOptionList = childOptionMap.get(groupLabel);
         childOptionList.add(childOption);
 
-        groupLabel = u().getString(R.string.option_label_advanced);
+        groupLabel = getResources().getString(R.string.option_label_advanced);
         groupStringList.add(groupLabel);
         childOptionMap.put(groupLabel, new ArrayList<OptionItem>());
 
         childOption = new OptionItem();
-        childOption.mText = u().getString(R.string.options_customize_shabbat);
+        childOption.mText = getResources().getString(R.string.options_customize_shabbat);
         childOption.mIsCheckable = true;
         childOption.mSettingsRef = "ENABLE_CUSTOMIZE_SHABBAT";
         childOption.mCheckedValue = 1;
@@ -105,12 +105,12 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
         // buildOptions again to add or drop it.
         if (settings.isCustomizeShabbatEnabled()) {
 
-            groupLabel = u().getString(R.string.option_label_shabbat);
+            groupLabel = getResources().getString(R.string.option_label_shabbat);
             groupStringList.add(groupLabel);
             childOptionMap.put(groupLabel, new ArrayList<OptionItem>());
 
             childOption = new OptionItem();
-            childOption.mText = u().getString(R.string.options_shabbat_disabled);
+            childOption.mText = getResources().getString(R.string.options_shabbat_disabled);
             childOption.mIsCheckable = true;
             // mScheduleRef is handed unchanged to setMode when the item is clicked.
             childOption.mScheduleRef = "none";
@@ -118,28 +118,28 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
             childOptionList.add(childOption);
 
             childOption = new OptionItem();
-            childOption.mText = u().getString(R.string.options_shabbat_manual_off);
+            childOption.mText = getResources().getString(R.string.options_shabbat_manual_off);
             childOption.mIsCheckable = true;
             childOption.mScheduleRef = "off";
             childOptionList = childOptionMap.get(groupLabel);
             childOptionList.add(childOption);
 
             childOption = new OptionItem();
-            childOption.mText = u().getString(R.string.options_shabbat_manual_on);
+            childOption.mText = getResources().getString(R.string.options_shabbat_manual_on);
             childOption.mIsCheckable = true;
             childOption.mScheduleRef = "on";
             childOptionList = childOptionMap.get(groupLabel);
             childOptionList.add(childOption);
 
             childOption = new OptionItem();
-            childOption.mText = u().getString(R.string.options_shabbat_auto);
+            childOption.mText = getResources().getString(R.string.options_shabbat_auto);
             childOption.mIsCheckable = true;
             childOption.mScheduleRef = "auto";
             childOptionList = childOptionMap.get(groupLabel);
             childOptionList.add(childOption);
 
             childOption = new OptionItem();
-            childOption.mText = u().getString(R.string.options_shabbat_candle_lights);
+            childOption.mText = getResources().getString(R.string.options_shabbat_candle_lights);
             childOption.mIsEditable = true;
             // Editable items carry a key event instead of a setting; onKeyEventClick turns it into
             // a dialog.
@@ -148,7 +148,7 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
             childOptionList.add(childOption);
 
             childOption = new OptionItem();
-            childOption.mText = u().getString(R.string.options_shabbat_ends);
+            childOption.mText = getResources().getString(R.string.options_shabbat_ends);
             childOption.mIsEditable = true;
             childOption.mKeyEvent = OptionItem.EDIT_SHABBAT_ENDS;
             childOptionList = childOptionMap.get(groupLabel);
@@ -156,13 +156,13 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
 
         }
 
-        groupLabel = u().getString(R.string.option_label_actions_pending);
+        groupLabel = getResources().getString(R.string.option_label_actions_pending);
         groupStringList.add(groupLabel);
         childOptionMap.put(groupLabel, new ArrayList<OptionItem>());
 
         childOption = new OptionItem();
-        childOption.mText = u().getString(R.string.options_reload_configuration);
-        childOption.mDescription = u().getString(R.string.options_reload_configuration_description);
+        childOption.mText = getResources().getString(R.string.options_reload_configuration);
+        childOption.mDescription = getResources().getString(R.string.options_reload_configuration_description);
         childOption.mKeyEvent = OptionItem.RELOAD;
         childOptionList = childOptionMap.get(groupLabel);
         childOptionList.add(childOption);
@@ -181,22 +181,22 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
         // Stops schedule callbacks to this fragment; pairs with setListener(this) in O().
         ShabbatScheduleManager.getInstance().setListener(null);
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         ShabbatScheduleManager.getInstance().setListener(this);
     }
 
     private void setupViews(View v) {
         // Settings must exist before buildOptions, which reads isCustomizeShabbatEnabled.
-        settings = new AppPreferences(d());
-        adapter = new OptionsExpandableAdapter(d(), ShabbatScheduleManager.getInstance().isStoreReady(), this);
+        settings = new AppPreferences(getActivity());
+        adapter = new OptionsExpandableAdapter(getActivity(), ShabbatScheduleManager.getInstance().isStoreReady(), this);
         optionsList = (ExpandableListView) v.findViewById(R.id.options_list);
         optionsList.setAdapter(adapter);
         optionsList.setOnChildClickListener(new OptionChildClickListener(this));
@@ -268,10 +268,10 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
         // refreshes.
         if (keyEvent == OptionItem.EDIT_SHABBAT_CANDLE_LIGHTS) {
             int currentValue = ShabbatScheduleManager.getInstance().getCandleLightingOffset();
-            AppDialogs.showShabbatCandleLightsDialog(d(), currentValue, new CandleLightsListener(this));
+            BmbDialogs.showShabbatCandleLightsDialog(getActivity(), currentValue, new CandleLightsListener(this));
         } else if (keyEvent == OptionItem.EDIT_SHABBAT_ENDS) {
             int currentValue = ShabbatScheduleManager.getInstance().getHavdalahOffset();
-            AppDialogs.showShabbatEndsDialog(d(), currentValue, new EndTimeListener(this));
+            BmbDialogs.showShabbatEndsDialog(getActivity(), currentValue, new EndTimeListener(this));
         } else if (keyEvent == OptionItem.RELOAD) {
             // Reload can arrive here as well as through onOptionClick; both just clear the
             // schedule settings.
@@ -281,7 +281,7 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
     }
 
     @Override
-    public void onScheduleChanged(boolean shabbatModeOn) {
+    public void onChanged(boolean shabbatModeOn) {
         // The last group's footer is shown only while Shabbat mode is on.
         adapter.setShowLastGroupFooter(shabbatModeOn);
         refresh();

@@ -12,6 +12,6 @@ class DrawerSyncRunnable implements Runnable
     @Override
     public void run() {
         // mDrawerToggle must already be set; setUp assigns it before posting this runnable.
-        fragment.mDrawerToggle.a();
+        fragment.mDrawerToggle.syncState();
     }
 }

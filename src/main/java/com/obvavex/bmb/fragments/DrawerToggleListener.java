@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-class DrawerToggleListener extends android.support.v4.app.a_2
+class DrawerToggleListener extends android.support.v4.app.ActionBarDrawerToggle
 {
     final NavigationDrawerFragment fragment;
     DrawerToggleListener(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -15,9 +15,9 @@ class DrawerToggleListener extends android.support.v4.app.a_2
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
-        if (!fragment.C()) {
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
+        if (!fragment.isAdded()) {
             return;
         }
 
@@ -28,22 +28,22 @@ class DrawerToggleListener extends android.support.v4.app.a_2
             // the navigation drawer automatically in the future.
             fragment.mUserLearnedDrawer = true;
             SharedPreferences sp = PreferenceManager
-                    .getDefaultSharedPreferences(fragment.d());
+                    .getDefaultSharedPreferences(fragment.getActivity());
             // The in-memory flag is set first, so later checks see it even though apply writes
             // asynchronously.
             sp.edit().putBoolean("navigation_drawer_learned", true).apply();
         }
         // Calls onPrepareOptionsMenu()
-        fragment.d().j();
+        fragment.getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
-        if (!fragment.C()) {
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
+        if (!fragment.isAdded()) {
             return;
         }
         // Calls onPrepareOptionsMenu()
-        fragment.d().j();
+        fragment.getActivity().supportInvalidateOptionsMenu();
     }
 }

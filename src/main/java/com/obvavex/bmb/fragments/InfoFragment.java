@@ -23,10 +23,10 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View mainView = inflater.inflate(R.layout.fragment_info, null);
-        mVersionHelper = new AppPreferences(d());
+        mVersionHelper = new AppPreferences(getActivity());
         mDebugMode = mVersionHelper.isFirstLaunch();
         mVersionText = (TextView)mainView.findViewById(R.id.txt_version);
         mVersionText.setText(getVersionText());
@@ -37,7 +37,7 @@ public class InfoFragment extends BaseFragment {
         // Falls back to "Ver unknown" when the package lookup fails.
         String versionname = getUnknownVersionText();
         try {
-            PackageInfo info = d().getPackageManager().getPackageInfo(d().getPackageName(), 0);
+            PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             // For example, versionName 1.2 and versionCode 7 give "Ver 1.2 (7)".
             versionname = formatVersion(info.versionName, info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {

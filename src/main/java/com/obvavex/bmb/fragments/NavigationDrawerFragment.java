@@ -21,7 +21,7 @@ import it.thinksimple.vitrumcloud.R;
  * Fragment used for managing interactions for and presentation of a navigation
  * drawer.
  */
-public class NavigationDrawerFragment extends android.support.v4.app.k {
+public class NavigationDrawerFragment extends android.support.v4.app.Fragment {
 
     /**
      * Remembers the position of the selected item across instance state saves.
@@ -42,7 +42,7 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
     /**
      * Helper component that ties the action bar to the navigation drawer.
      */
-    android.support.v4.app.a_2 mDrawerToggle;
+    android.support.v4.app.ActionBarDrawerToggle mDrawerToggle;
 
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerListView;
@@ -68,12 +68,12 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Read in the flag indicating whether or not the user has demonstrated awareness of the
         // drawer. See PREF_USER_LEARNED_DRAWER for details.
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(d());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Defaults to false, so a fresh install counts as not having learned the drawer.
         mUserLearnedDrawer = sp.getBoolean(PREF_USER_LEARNED_DRAWER, false);
 
@@ -88,8 +88,8 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The hosting activity must implement NavigationDrawerCallbacks; any other type fails
             // here with a clearer message.
@@ -100,42 +100,42 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDetach() {
+        super.onDetach();
         // After this, selectItem skips the callback, because it checks mCallbacks for null.
         mCallbacks = null;
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Re-sends the current selection, so the callbacks receive the same position again each
         // time this runs.
         selectItem(mCurrentSelectedPosition);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Indicate that this fragment would like to influence the set of actions in the action bar.
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout root must be a ListView, or this cast fails.
         mDrawerListView = (ListView) inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
-        mDrawerListView.setBackgroundColor(IconResolver.getNavigationDrawerBackgroundColor(d()));
+        mDrawerListView.setBackgroundColor(IconResolver.getNavigationDrawerBackgroundColor(getActivity()));
 
         mDrawerListView.setOnItemClickListener(new DrawerItemClickListener(this));
 
-        String[] items = u().getStringArray(R.array.navigation_list);
+        String[] items = getResources().getStringArray(R.array.navigation_list);
         // Five icons, listed in the same order as the entries of navigation_list.
         int[] icons = new int[]{R.drawable.theme_black_nav_icon_home, R.drawable.theme_black_nav_icon_edit, R.drawable.theme_black_nav_icon_options, R.drawable.theme_black_nav_icon_info, R.drawable.theme_black_nav_icon_logout};
 
-        mDrawerListView.setAdapter(new NavigationAdapter(d(), items, icons));
+        mDrawerListView.setAdapter(new NavigationAdapter(getActivity(), items, icons));
 
         // Applies the restored or default selection now that the list exists. selectItem skips the
         // list while it is null.
@@ -144,13 +144,13 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // mDrawerToggle is assigned only in setUp, so setUp must have run before this.
-        if (mDrawerToggle.a(item)) {
+        if (mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -161,14 +161,14 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         // Every drawer open, close and state check acts on the view found for fragmentId.
-        mFragmentContainerView = d().findViewById(fragmentId);
+        mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
 
-        mDrawerLayout.b(R.drawable.drawer_shadow, Gravity.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         // Both content-description resources are passed as 0.
         mDrawerToggle = new DrawerToggleListener(this,
-                d(),
+                getActivity(),
                 mDrawerLayout,
                 R.drawable.ic_drawer,
                 0,
@@ -176,7 +176,7 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
 
         // If the user hasn't 'learned' about the drawer, open it to introduce them to the drawer.
         if (!mUserLearnedDrawer && !mFromSavedInstanceState) {
-            mDrawerLayout.l(mFragmentContainerView);
+            mDrawerLayout.openDrawer(mFragmentContainerView);
         }
 
         // Defer code dependent on restoration of previous instance state.
@@ -187,16 +187,16 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
     }
 
     public void openDrawer() {
-        mDrawerLayout.a(mFragmentContainerView);
+        mDrawerLayout.closeDrawer(mFragmentContainerView);
     }
 
     public void closeDrawer() {
-        mDrawerLayout.l(mFragmentContainerView);
+        mDrawerLayout.openDrawer(mFragmentContainerView);
     }
 
     public boolean isDrawerOpen() {
         // Returns false until setUp has supplied the drawer layout.
-        return mDrawerLayout != null && mDrawerLayout.i(mFragmentContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
     public void selectItem(int position) {
@@ -207,7 +207,7 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
             mDrawerListView.setItemChecked(position, true);
         }
         if(mDrawerLayout != null) {
-            mDrawerLayout.a(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
         if(mCallbacks != null) {
             // Fires on every call, including repeats of the same position.
@@ -223,7 +223,7 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
-        mDrawerToggle.a(newConfig);
+        mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -237,8 +237,8 @@ public class NavigationDrawerFragment extends android.support.v4.app.k {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in the saved-state branch near the start, which restores the selection after
         // recreation.
         outState.putInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition);

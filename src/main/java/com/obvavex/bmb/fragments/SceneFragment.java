@@ -1,5 +1,6 @@
 package com.obvavex.bmb.fragments;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,31 +36,31 @@ public class SceneFragment extends CommandListFragment
         SceneFragment mSceneFragment = new SceneFragment();
         Bundle args = new Bundle();
         args.putString("scene_index", key);
-        mSceneFragment.m(args);
+        mSceneFragment.setArguments(args);
 
         return mSceneFragment;
     }
 
     private void setupList(View v) {
 
-        int paddingLeft = (int)u().getDimension(R.dimen.item_list_size);
+        int paddingLeft = (int)getResources().getDimension(R.dimen.item_list_size);
 
         mListView = (ExpandableListView) v.findViewById(R.id.exp_listview);
 
         // Inflated without a parent; its padding is then set directly.
-        View header = LayoutInflater.from(k()).inflate(R.layout.item_header_view, null);
+        View header = LayoutInflater.from(getContext()).inflate(R.layout.item_header_view, null);
         header.setPadding(paddingLeft, 0, 0, 0);
 
         mHeaderText = (TextView)header.findViewById(R.id.txt_name);
-        mHeaderText.setTextColor(IconResolver.getZoneTitleColor(d()));
+        mHeaderText.setTextColor(IconResolver.getZoneTitleColor(getActivity()));
         // The header is added before setAdapter, as ListView requires on older platform versions.
         mListView.addHeaderView(header);
 
         mListView.setOnChildClickListener(new SceneChildClickListener(this));
 
         boolean showall = true;
-        mAdapter = new TargetListAdapter(k(), mSceneIndex, showall, this);
-        mAdapter.setTargetListener(this);
+        mAdapter = new TargetListAdapter(getContext(), mSceneIndex, showall, this);
+        mAdapter.setListener(this);
         mListView.setAdapter(mAdapter);
         // Every group is expanded once, right after the adapter is set.
         for(int i = 0; i < mAdapter.getGroupCount(); i++) {
@@ -67,7 +68,7 @@ public class SceneFragment extends CommandListFragment
         }
 
         mBackgroundView = v.findViewById(R.id.background_view);
-        mBackgroundView.setBackgroundColor(IconResolver.getPrimaryColor(d()));
+        mBackgroundView.setBackgroundColor(IconResolver.getPrimaryColor(getActivity()));
         mBackgroundView.setVisibility(View.VISIBLE);
         // Uses mSceneName, which is set only when arguments are present.
         updateHeaderText();
@@ -78,25 +79,25 @@ public class SceneFragment extends CommandListFragment
     }
 
     @Override
-    public void N() {
-        super.N();
-        d.a.a.e_2.a().c(this);
+    public void onPause() {
+        super.onPause();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void O() {
-        super.O();
-        d.a.a.e_2.a().b(this);
+    public void onResume() {
+        super.onResume();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base call returns null, and its result is discarded.
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View mainView = inflater.inflate(R.layout.fragment_listview, null);
 
         // Arguments must be read before setupList, which uses mSceneIndex and mSceneName.
-        Bundle args = i();
+        Bundle args = getArguments();
         if(args != null)
         {
             mSceneIndex = args.getString("scene_index");
@@ -115,6 +116,7 @@ public class SceneFragment extends CommandListFragment
     /**
      * Refreshes only when isUpdateGui is true; other events are ignored.
      */
+    @Subscribe
     public void onEvent(GuiEvent event) {
         if(event.isUpdateGui()) {
             mAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
         if(scene != null) {
             String scenename = scene.name;
             fragment.getSceneEngine().applyScene(scenename);
-            Toast.makeText(fragment.k(), "Activated " + scenename, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), "Activated " + scenename, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -34,31 +34,31 @@ public class SceneListFragment extends BaseFragment
      */
     private void setupList() {
 
-        mListView = new ListView(d());
+        mListView = new ListView(getActivity());
 
-        View header = LayoutInflater.from(k()).inflate(R.layout.item_header_view, null);
+        View header = LayoutInflater.from(getContext()).inflate(R.layout.item_header_view, null);
         mHeaderText = (TextView)header.findViewById(R.id.txt_name);
         mHeaderText.setText(R.string.myscenes_title);
-        mHeaderText.setTextColor(IconResolver.getZoneTitleColor(d()));
+        mHeaderText.setTextColor(IconResolver.getZoneTitleColor(getActivity()));
         mListView.addHeaderView(header);
 
-        mAdapter = new SceneListAdapter(k(), getSceneEngine().getScenes());
+        mAdapter = new SceneListAdapter(getContext(), getSceneEngine().getScenes());
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new SceneItemClickListener(this));
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new ListView is built on every call.
         setupList();
 

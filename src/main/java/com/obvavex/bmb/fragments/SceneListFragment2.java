@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ui.adapters.SceneGridAdapter;
-import app.common.base.dialog.AppDialogs;
+import app.dialog.BmbDialogs;
 import com.obvavex.bmb.activities.EditSceneActivity;
 import com.obvavex.bmb.widgets.pageddragdropgrid.ScrollGrid;
 
@@ -25,7 +25,7 @@ public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter
      */
     private void setupViews(final View v) {
         sceneGrid = (ScrollGrid) v.findViewById(R.id.listview);
-        sceneAdapter = new SceneGridAdapter(d(), getSceneEngine().getScenes(), sceneGrid);
+        sceneAdapter = new SceneGridAdapter(getActivity(), getSceneEngine().getScenes(), sceneGrid);
         sceneGrid.setAdapter(sceneAdapter);
         sceneGrid.initGrid();
         sceneGrid.setEditable(false);
@@ -42,13 +42,13 @@ public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedIstanceState) {
-        g(true);
+        setHasOptionsMenu(true);
         View v = inflater.inflate(R.layout.activity_scene_list, null);
         setupViews(v);
         return v;
@@ -57,7 +57,7 @@ public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter
     @Override
     public void onDelete(final String sceneName) {
         // Nothing is deleted until the dialog answers positively.
-        AppDialogs.showDeleteSceneDialog(d(), new SceneRemoveListener(this, sceneName));
+        BmbDialogs.showDeleteSceneDialog(getActivity(), new SceneRemoveListener(this, sceneName));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter
         // The scene is selected on the engine before EditSceneActivity starts; the intent itself
         // carries no scene name.
         getSceneEngine().selectScene(sceneName);
-        Intent i = new Intent(d(), EditSceneActivity.class);
+        Intent i = new Intent(getActivity(), EditSceneActivity.class);
         startActivity(i);
     }
 

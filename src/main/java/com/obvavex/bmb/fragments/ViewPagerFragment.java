@@ -1,6 +1,6 @@
 package com.obvavex.bmb.fragments;
 
-import a.b.c.g.C;
+import android.support.v4.view.ViewPager;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import it.thinksimple.vitrumcloud.R;
 
 public class ViewPagerFragment extends BaseFragment {
 
-    private C mViewPager;
+    private ViewPager mViewPager;
     private CategoryPagerAdapter2 mPagerAdapter;
 
     public static ViewPagerFragment newInstance() {
@@ -24,15 +24,15 @@ public class ViewPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         // Saved under VIEWPAGER_INDEX. The pager must already have been created.
         outState.putInt("VIEWPAGER_INDEX", mViewPager.getCurrentItem());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int index;
         View mainView = inflater.inflate(R.layout.viewpager, null);
 
@@ -53,9 +53,9 @@ public class ViewPagerFragment extends BaseFragment {
         actionbar.setVisibility(View.GONE);
         mainView.findViewById(R.id.shadow).setVisibility(View.GONE);
 
-        mViewPager = (C)mainView.findViewById(R.id.viewpager);
+        mViewPager = (ViewPager)mainView.findViewById(R.id.viewpager);
 
-        mPagerAdapter = new CategoryPagerAdapter2(d().g(), d());
+        mPagerAdapter = new CategoryPagerAdapter2(getActivity().getSupportFragmentManager(), getActivity());
         mViewPager.setAdapter(mPagerAdapter);
         // The current item is set before the change listener is attached, so this first move is
         // not reported through it. setPage is called directly instead.

@@ -1,8 +1,8 @@
 package com.obvavex.bmb.fragments;
 
-import a.b.c.g.C;
+import android.support.v4.view.ViewPager;
 
-class ViewPagerPageChangeListener  implements C.f
+class ViewPagerPageChangeListener  implements ViewPager.OnPageChangeListener
 {
     final ViewPagerFragment fragment;
 
@@ -12,20 +12,20 @@ class ViewPagerPageChangeListener  implements C.f
     }
 
     @Override
-    public void a(int i, float v, int i1)
+    public void onPageScrolled(int i, float v, int i1)
     {
 
     }
 
     @Override
-    public void b(int i)
+    public void onPageSelected(int i)
     {
         // Only this callback passes its index to the fragment; the other two do nothing.
         fragment.setPage(i);
     }
 
     @Override
-    public void a(int i)
+    public void onPageScrollStateChanged(int i)
     {
 
     }

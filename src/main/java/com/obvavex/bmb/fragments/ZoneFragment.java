@@ -1,5 +1,6 @@
 package com.obvavex.bmb.fragments;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ZoneFragment extends CommandListFragment {
         ZoneFragment mZoneFragment = new ZoneFragment();
         Bundle args = new Bundle();
         args.putString("zone_key", zoneKey);
-        mZoneFragment.m(args);
+        mZoneFragment.setArguments(args);
 
         return mZoneFragment;
     }
@@ -39,18 +40,18 @@ public class ZoneFragment extends CommandListFragment {
 
         // getSupportActionBar returns null outside an AppCompatActivity, so this fragment needs
         // such a host.
-        getSupportActionBar().d(R.string.home_scenes_title);
+        getSupportActionBar().setTitle(R.string.home_scenes_title);
 
         mListView = (ExpandableListView) v.findViewById(R.id.exp_listview);
-        View header = LayoutInflater.from(k()).inflate(R.layout.item_header_view, null);
+        View header = LayoutInflater.from(getContext()).inflate(R.layout.item_header_view, null);
         mHeaderText = (TextView)header.findViewById(R.id.txt_name);
         mHeaderText.setText(DeviceScreen.getInstance().capitalize(mZoneTitle));
-        mHeaderText.setTextColor(IconResolver.getZoneTitleColor(d()));
+        mHeaderText.setTextColor(IconResolver.getZoneTitleColor(getActivity()));
         mListView.addHeaderView(header);
         mListView.setOnChildClickListener(new ZoneChildClickListener(this));
         // Passes false here, where SceneFragment passes true.
-        mAdapter = new CategoryListAdapter(k(), mZoneKey, false, this);
-        mAdapter.setTargetListener(this);
+        mAdapter = new CategoryListAdapter(getContext(), mZoneKey, false, this);
+        mAdapter.setListener(this);
         mListView.setAdapter(mAdapter);
 
         // Every group is expanded once, right after the adapter is set.
@@ -59,6 +60,7 @@ public class ZoneFragment extends CommandListFragment {
         }
     }
 
+    @Subscribe
     public void onEvent(GuiEvent event) {
         // Refreshes only when isUpdateGui is true.
         if(event.isUpdateGui()) {
@@ -67,32 +69,32 @@ public class ZoneFragment extends CommandListFragment {
     }
 
     @Override
-    public void N() {
-        super.N();
-        d.a.a.e_2.a().c(this);
+    public void onPause() {
+        super.onPause();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void O() {
-        super.O();
-        d.a.a.e_2.a().b(this);
+    public void onResume() {
+        super.onResume();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onTargetSelected(AppTarget Item) {
         // Opens the schedule editor for the selected target's ID.
-        ShabbatScheduleManager.getInstance().openEditor(d(), Item.mTargetID);
+        ShabbatScheduleManager.getInstance().openEditor(getActivity(), Item.mTargetID);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View mainView = inflater.inflate(R.layout.fragment_listview, null);
 
         // The zone key and title must be set before setupList reads them. Without arguments both
         // stay null.
-        Bundle args = i();
+        Bundle args = getArguments();
         if(args != null)
         {
             mZoneKey = args.getString("zone_key");

@@ -87,7 +87,7 @@ public class AppTarget {
 
         if(value!=null) {
             for (EngineCommand com : mCommands) {
-                if (value != null && value.equalsIgnoreCase(com.getCommand())) {
+                if (value != null && value.equalsIgnoreCase(com.getValue())) {
                     command = com.clone();
                 }
             }

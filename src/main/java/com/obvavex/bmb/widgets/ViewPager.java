@@ -1,6 +1,5 @@
 package com.obvavex.bmb.widgets;
 
-import a.b.c.g.C;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -13,7 +12,7 @@ import app.util.IconResolver;
 /**
  * Pager that draws a thin coloured gap between pages and can stop intercepting swipes.
  */
-public class ViewPager extends C {
+public class ViewPager extends android.support.v4.view.ViewPager {
 
     private boolean pagingEnabled;
 

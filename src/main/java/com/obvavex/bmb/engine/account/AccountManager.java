@@ -1,5 +1,6 @@
 package com.obvavex.bmb.engine.account;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 
 import app.util.AppPreferences;
@@ -14,7 +15,7 @@ import com.obvavex.bmb.engine.util.EngineLog;
 import com.obvavex.bmb.models.Accounts;
 import com.obvavex.bmb.models.json.DialogGSON;
 
-import d.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 
@@ -106,10 +107,10 @@ public class AccountManager {
         String baseId, statusId;
         if (getCurrentAccount() != null) {
             baseId = getCurrentAccount().rcId;
-            statusId = getCurrentAccount().statusId;
+            statusId = getCurrentAccount().roomId;
         } else {
             baseId = getCurrentAccount().rcId;
-            statusId = getCurrentAccount().statusId;
+            statusId = getCurrentAccount().roomId;
         }
         String suffix = baseId.substring(baseId.length() - 3);
         if (suffix != null)
@@ -141,7 +142,7 @@ public class AccountManager {
 
     public void register() {
         // Registra l'EventBus per gli eventi
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -157,6 +158,7 @@ public class AccountManager {
         register();
     }
 
+    @Subscribe
     public void onEvent(GuiEvent evt) {
         if (evt.isDialog()) {
             // Messaggio dialog (null se nessuno)
@@ -207,7 +209,7 @@ public class AccountManager {
     public String getAccountKey(Account account) {
         if (account.demo)
             return String.format("%s#%s", "demo", account.name);
-        return String.format("%s#%s", account.domain, account.rcId + "-" + account.statusId);
+        return String.format("%s#%s", account.domain, account.rcId + "-" + account.roomId);
     }
 
     /**

@@ -247,7 +247,7 @@ public class MqttManager implements SafeTimer.Callback {
                 stopSubscribeTimer();
 
                 GuiEvent event = GuiEvent.createSubscribeTopic();
-                d.a.a.e_2.a().a(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
             }
         }

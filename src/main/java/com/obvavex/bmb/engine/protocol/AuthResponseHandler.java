@@ -2,9 +2,9 @@ package com.obvavex.bmb.engine.protocol;
 
 import app.util.JsonUtils;
 
-import app.http.retry.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import net.obnelia.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.obvavex.bmb.engine.util.EngineLog;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Stores the token and renew id from the auth response, then checks the token so renewal can be
  * scheduled.
  */
-class AuthResponseHandler extends o {
+class AuthResponseHandler extends JsonHttpResponseHandler {
 	final BigMasterProcessor client;
 	
 	AuthResponseHandler(BigMasterProcessor client) {
@@ -23,7 +23,7 @@ class AuthResponseHandler extends o {
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		// Null when the body does not map to BigMasterAuth.
 		BigMasterAuth auth = JsonUtils.fromJson(response.toString(), BigMasterAuth.class);
 		EngineLog.debug("onSuccess");
@@ -51,22 +51,22 @@ class AuthResponseHandler extends o {
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONArray errorResponse) {
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 		// The base class handling runs before the error is reported.
-		super.a(statusCode, headers, throwable, errorResponse);
+		super.onFailure(statusCode, headers, throwable, errorResponse);
 		String response = errorResponse != null ? errorResponse.toString() : null;
 		processError(throwable, response);
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
-		super.a(statusCode, headers, responseString, throwable);
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
 		// There is no JSON body here, so "Unknown error" is appended to the throwable text.
 		processError(throwable, "Unknown error");
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		String response = errorResponse != null ? errorResponse.toString() : null;
 		processError(throwable, response);
 	}

@@ -375,7 +375,7 @@ public class BigMasterProcessor implements SafeTimer.Callback {
      * The delay takes effect only when the timer is created. A later call restarts the existing
      * timer whatever delay is passed.
      */
-    private void scheduleRenew(long delay){
+    void scheduleRenew(long delay){
         if(this.renewTimer == null) {
             this.renewTimer = SafeTimer.create(this.renewCallback, delay);
             EngineLog.debug("BIGmaster, schedule Timer for renew: " + delay);
@@ -400,7 +400,7 @@ public class BigMasterProcessor implements SafeTimer.Callback {
      * Requests all data and loads the given template response
      * @param response The template response string
      */
-    private void parseResponse(String response, boolean requestFromLogin){
+    void parseResponse(String response, boolean requestFromLogin){
         // The data requests start before the template is parsed. In simulate mode they return at
         // once. From TemplateLoadTask this whole method runs on the background thread.
         this.requestAllData();
@@ -511,7 +511,7 @@ public class BigMasterProcessor implements SafeTimer.Callback {
                     currentTarget = target;
                     currentCommand = command;
                     if (this.mqttConnection != null) {
-                        this.mqttConnection.setRequestHandle(httpClient.post(this.context, url, entity, "application/json", commandCallback));
+                        this.mqttConnection.onConnectionOpened(httpClient.post(this.context, url, entity, "application/json", commandCallback));
                     }
                 }
             }
@@ -522,7 +522,7 @@ public class BigMasterProcessor implements SafeTimer.Callback {
      * Curtains go into curtainTargets with a timestamp. Other targets go into resetTargets
      * together with the value to restore.
      */
-    private void trackTarget(EngineCommand command, AppTarget target){
+    void trackTarget(EngineCommand command, AppTarget target){
         boolean isCurtain = WidgetTargets.isCurtainsClose(target)|| WidgetTargets.isCurtainsOpen(target);
         if(isCurtain){
             // A stop replaces each existing entry for this curtain with one holding a fresh

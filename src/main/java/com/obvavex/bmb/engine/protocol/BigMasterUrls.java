@@ -92,7 +92,7 @@ public class BigMasterUrls {
 	 * version without a dot is returned unchanged, and null stays null.
 	 */
 	private static String getApiVersion() {
-		String api_version = AccountManager.getInstance().getCurrentAccount().apiVersion;
+		String api_version = AccountManager.getInstance().getCurrentAccount().rcId;
 		if (api_version != null && api_version.contains(".")) {
 			api_version = api_version.substring(0, api_version.lastIndexOf("."));
 		}
@@ -107,7 +107,7 @@ public class BigMasterUrls {
 		String stageSuffix = "";
 		
 		if (AccountManager.getInstance().getCurrentAccount() != null) {
-			String api_version = AccountManager.getInstance().getCurrentAccount().apiVersion;
+			String api_version = AccountManager.getInstance().getCurrentAccount().rcId;
 			if (api_version != null && api_version.contains(".")) {
 				stageSuffix = api_version.substring(api_version.lastIndexOf(".") + 1);
 				if (stageSuffix.equalsIgnoreCase("S1")) {
@@ -169,8 +169,8 @@ public class BigMasterUrls {
             	if (appTarget.mValueType != null && appTarget.mValueType.equalsIgnoreCase("float")) {
             		json.put("value", Float.parseFloat(cmd.getPayload()));
             	} else {
-            		if (WidgetTargets.isLevelName(cmd.getKey())
-							|| WidgetTargets.isSwitchLevelName(cmd.getKey())) {
+            		if (WidgetTargets.isLevel(cmd.getKey())
+							|| WidgetTargets.isSwitchLevel(cmd.getKey())) {
             			json.put("value", Integer.parseInt(cmd.getPayload()));
             		} else {
             			json.put("value", cmd.getPayload());

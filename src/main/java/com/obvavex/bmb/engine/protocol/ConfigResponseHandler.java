@@ -1,8 +1,8 @@
 package com.obvavex.bmb.engine.protocol;
 
-import app.http.retry.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import net.obnelia.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.obvavex.bmb.engine.ShabbatScheduleManager;
 import com.obvavex.bmb.engine.util.EngineLog;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Hands the body to ShabbatScheduleManager as a string, whether it is an object or an array.
  * Errors are only logged.
  */
-class ConfigResponseHandler extends o {
+class ConfigResponseHandler extends JsonHttpResponseHandler {
 	final BigMasterProcessor client;
 
 	ConfigResponseHandler(BigMasterProcessor client) {
@@ -22,17 +22,17 @@ class ConfigResponseHandler extends o {
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		ShabbatScheduleManager.getInstance().loadEvents(client.context, response.toString());
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] responseCode, JSONArray serverResponse) {
+	public void onSuccess(int statusCode, Header[] responseCode, JSONArray serverResponse) {
 		ShabbatScheduleManager.getInstance().loadEvents(client.context, serverResponse.toString());
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		processError(throwable, statusCode, errorResponse);
 	}
 
@@ -51,7 +51,7 @@ class ConfigResponseHandler extends o {
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers, String string, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String string, Throwable throwable) {
 		processError(throwable, statusCode, null);
 	}
 }

@@ -1,8 +1,8 @@
 package com.obvavex.bmb.engine.protocol;
 
-import app.http.retry.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import net.obnelia.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.obvavex.bmb.engine.util.EngineLog;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * The reply body must be JSON with a boolean "ok". Only a true value updates and tracks the
  * current target.
  */
-class ProcessorResponseHandler extends f  {
+class ProcessorResponseHandler extends AsyncHttpResponseHandler  {
 	final BigMasterProcessor client;
 	
 	boolean connected = false;
@@ -23,7 +23,7 @@ class ProcessorResponseHandler extends f  {
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		connected = true;
 		// Stays false when the JSON is unparsable or has no "ok", so no target update follows.
 		boolean ok = false;
@@ -45,7 +45,7 @@ class ProcessorResponseHandler extends f  {
 	}
 	
 	@Override
-	public void b(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 		connected = false;
 		String s = errorResponse != null ? "BigMasterProcessor, onFailure - " + new String(errorResponse) : "BigMasterProcessor, onFailure";
 		s = s.replace("\r", "");
@@ -53,14 +53,14 @@ class ProcessorResponseHandler extends f  {
 	}
 	
 	@Override
-	public void i() {
+	public void onFinish() {
 		// Does nothing without an MQTT connection. Otherwise it drops the current command from the
 		// pending list and clears it before dequeueCommand picks the next one.
 		if (client.mqttConnection != null) {
 			client.pendingUrl = null;			
 			client.pendingCommands.remove(client.currentCommand);
 			client.currentCommand = null;
-			client.mqttConnection.onCommandFinished();		
+			client.mqttConnection.onConnectionClosed();		
 			client.dequeueCommand();
 		}
 	}

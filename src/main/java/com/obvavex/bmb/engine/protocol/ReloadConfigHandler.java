@@ -1,8 +1,8 @@
 package com.obvavex.bmb.engine.protocol;
 
-import app.http.retry.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import net.obnelia.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Overrides that take a Throwable report "<status> - <message> during reloadConfig" to
  * onTemplateParsed. The rest only call the base class.
  */
-class ReloadConfigHandler extends o {
+class ReloadConfigHandler extends JsonHttpResponseHandler {
 	final BigMasterProcessor client;
 	
 	ReloadConfigHandler(BigMasterProcessor client) {
@@ -19,36 +19,36 @@ class ReloadConfigHandler extends o {
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, JSONArray response) {
-		super.a(statusCode, headers, response);
+	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+		super.onSuccess(statusCode, headers, response);
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONArray errorResponse) {
-		super.a(statusCode, headers, throwable, errorResponse);
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+		super.onFailure(statusCode, headers, throwable, errorResponse);
 		// throwable must be non-null here, because its message is read.
 		client.onTemplateParsed(statusCode + " - " + throwable.getMessage() + " during reloadConfig");
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, String string, Throwable throwable) {
-		super.a(statusCode, headers, string, throwable);
+	public void onFailure(int statusCode, Header[] headers, String string, Throwable throwable) {
+		super.onFailure(statusCode, headers, string, throwable);
 		client.onTemplateParsed(statusCode + " - " + throwable.getMessage() + " during reloadConfig");
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, JSONObject errorResponse) {
-		super.a(statusCode, headers, errorResponse);
+	public void onSuccess(int statusCode, Header[] headers, JSONObject errorResponse) {
+		super.onSuccess(statusCode, headers, errorResponse);
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-		super.a(statusCode, headers, throwable, errorResponse);
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		super.onFailure(statusCode, headers, throwable, errorResponse);
 		client.onTemplateParsed(statusCode + " - " + throwable.getMessage() + " during reloadConfig");
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, String responseString) {
-		super.a(statusCode, headers, responseString);
+	public void onSuccess(int statusCode, Header[] headers, String responseString) {
+		super.onSuccess(statusCode, headers, responseString);
 	}
 }

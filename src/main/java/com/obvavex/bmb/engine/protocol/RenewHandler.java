@@ -2,22 +2,22 @@ package com.obvavex.bmb.engine.protocol;
 
 import app.util.JsonUtils;
 
-import app.http.retry.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import net.obnelia.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.obvavex.bmb.engine.util.EngineLog;
 
 import org.json.JSONObject;
 
-class RenewHandler extends o {
+class RenewHandler extends JsonHttpResponseHandler {
 	final BigMasterProcessor client;
 	
 	RenewHandler(BigMasterProcessor client) {
 		this.client = client;
 	}
 	@Override
-	public void a(int statusCode, e_2[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		// Cleared first in every branch, so another renewal can start.
 		client.renewing = false;
 		BigMasterAuth auth = JsonUtils.fromJson(response.toString(), BigMasterAuth.class);
@@ -29,7 +29,7 @@ class RenewHandler extends o {
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response){
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response){
 		client.renewing = false;
 		EngineLog.error("renew error: " + response.toString());
 		// A failed renewal falls back to a full login.
@@ -37,7 +37,7 @@ class RenewHandler extends o {
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		client.renewing = false;
 		EngineLog.error("renew error: " + throwable.getMessage());
 		client.login();

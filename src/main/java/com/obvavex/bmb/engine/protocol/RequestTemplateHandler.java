@@ -1,8 +1,8 @@
 package com.obvavex.bmb.engine.protocol;
 
-import app.http.retry.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import net.obnelia.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.obvavex.bmb.engine.util.EngineLog;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Passes the template body to the processor as a string. Every error ends in a login dialog that
  * carries the message.
  */
-class RequestTemplateHandler extends o {
+class RequestTemplateHandler extends JsonHttpResponseHandler {
 	final BigMasterProcessor client;
 	
 	RequestTemplateHandler(BigMasterProcessor client) {
@@ -20,13 +20,13 @@ class RequestTemplateHandler extends o {
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		EngineLog.debug("requestTemplate success");						
 		client.parseResponse(response.toString(), false);			
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		processError(throwable, statusCode, errorResponse);
 	}
 	
@@ -44,7 +44,7 @@ class RequestTemplateHandler extends o {
 	}
 	
 	@Override
-	public void a(int statusCode, e_2[] headers, String string, Throwable throwable) {
+	public void onFailure(int statusCode, Header[] headers, String string, Throwable throwable) {
 		processError(throwable, statusCode, null);
 	}
 }

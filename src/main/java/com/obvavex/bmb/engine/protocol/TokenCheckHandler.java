@@ -2,9 +2,9 @@ package com.obvavex.bmb.engine.protocol;
 
 import app.util.JsonUtils;
 
-import app.http.retry.o;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import net.obnelia.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.obvavex.bmb.engine.util.EngineLog;
 
@@ -12,7 +12,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-class TokenCheckHandler extends o {
+class TokenCheckHandler extends JsonHttpResponseHandler {
 	final BigMasterProcessor client;
 	
 	TokenCheckHandler(BigMasterProcessor client) {
@@ -20,7 +20,7 @@ class TokenCheckHandler extends o {
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers, JSONObject response) {
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		BigMasterCheckToken response2 = JsonUtils.fromJson(response.toString(), BigMasterCheckToken.class);
 		if (response2 != null) {
 
@@ -44,7 +44,7 @@ class TokenCheckHandler extends o {
 	}
 
 	@Override
-	public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject response){
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response){
 		EngineLog.error("check token error: "+throwable.getMessage() + " (" + statusCode + ")");
 	}
 }

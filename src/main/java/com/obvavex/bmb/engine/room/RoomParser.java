@@ -103,7 +103,7 @@ public class RoomParser {
         parseStartTime = new Date().getTime();
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
+        gsonBuilder.serializeNulls();
         Gson gson = gsonBuilder.create();
         try {
             Room room = gson.fromJson(jsonString, Room.class);

@@ -1,0 +1,129 @@
+package it.thinksimple.vitrumcloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvavex.bmb.engine.MQTTService;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Android system's part, which Robolectric leaves to the caller: it creates the services the
+ * app starts, binds paho's MqttService, launches the activities the app starts, and runs the main
+ * looper while the app's background threads work.
+ */
+public class Host {
+
+    public static Activity current;
+    public static MQTTService service;
+    private static final List<Dialog> seenDialogs = new ArrayList<>();
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Binds paho's service, then creates every service the app asked to start. */
+    public static void startServices() {
+        Intent pahoIntent = new Intent(app(), MqttService.class);
+        MqttService paho = Robolectric.buildService(MqttService.class, pahoIntent).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), MqttService.class), paho.onBind(pahoIntent));
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(MQTTService.class.getName()))
+                service = Robolectric.buildService(MQTTService.class, started).create().get();
+        }
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        System.out.println("SCREEN " + describe(current));
+        return current;
+    }
+
+    /** Runs the main looper for about ms milliseconds, following each activity the app starts. */
+    public static Activity pump(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                launch(next);
+                continue;
+            }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (!seenDialogs.contains(dialog) && dialog.isShowing()) {
+                    seenDialogs.add(dialog);
+                    System.out.println("DIALOG " + texts(dialog.getWindow().getDecorView()));
+                }
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return current;
+    }
+
+    public static String describe(Activity activity) {
+        String title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
+                && ((AppCompatActivity) activity).getSupportActionBar().isShowing()
+                ? " \"" + ((AppCompatActivity) activity).getSupportActionBar().getTitle() + "\"" : "";
+        return activity.getClass().getSimpleName() + title + " " + texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        Dialog dialog = latestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            Canvas canvas = new Canvas(bitmap);
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
