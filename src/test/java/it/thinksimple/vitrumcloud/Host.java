@@ -15,18 +15,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.dialog.BmbDialogs;
+import app.util.DeviceScreen;
+import com.obvavex.bmb.engine.BmbEngine;
 import com.obvavex.bmb.engine.MQTTService;
+import com.obvavex.bmb.engine.SceneManager;
+import com.obvavex.bmb.engine.ShabbatScheduleManager;
+import com.obvavex.bmb.engine.mqtt.ClientRegistry;
+import com.obvavex.bmb.engine.mqtt.MqttManager;
+import com.obvavex.bmb.engine.account.AccountManager;
+import com.obvavex.bmb.engine.model.Account;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * The Android system's part, which Robolectric leaves to the caller: it creates the services the
@@ -38,6 +51,44 @@ public class Host {
     public static Activity current;
     public static MQTTService service;
     private static final List<Dialog> seenDialogs = new ArrayList<>();
+
+    /** Clears the object fields of the process-wide singletons, as a new process would have them. */
+    public static void newProcess() {
+        current = null;
+        service = null;
+        seenDialogs.clear();
+        for (Class<?> type : new Class<?>[]{AccountManager.class, BmbEngine.class, SceneManager.class,
+                ShabbatScheduleManager.class, BmbDialogs.class, DeviceScreen.class, MqttManager.class,
+                ClientRegistry.class, EventBus.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    public static String asset(String name) throws Exception {
+        try (Scanner in = new Scanner(app().getAssets().open(name), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    public static Account account(String user, String password, String hotel, String room) {
+        Account account = new Account();
+        account.username = user;
+        account.password = password;
+        account.rcId = hotel;
+        account.roomId = room;
+        account.key = AccountManager.getInstance().getAccountKey(account);
+        return account;
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
