@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import cloud.CloudStandIn;
 import com.obvavex.bmb.activities.SplashscreenActivity;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        CloudStandIn.start();
         Host.startServices();
         Intent launch = new Intent(Host.app(), SplashscreenActivity.class);
         String url = System.getProperty("url");

@@ -30,6 +30,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,12 +50,14 @@ import java.util.Scanner;
 public class Host {
 
     public static Activity current;
+    private static ActivityController<? extends Activity> controller;
     public static MQTTService service;
     private static final List<Dialog> seenDialogs = new ArrayList<>();
 
     /** Clears the object fields of the process-wide singletons, as a new process would have them. */
     public static void newProcess() {
         current = null;
+        controller = null;
         service = null;
         seenDialogs.clear();
         for (Class<?> type : new Class<?>[]{AccountManager.class, BmbEngine.class, SceneManager.class,
@@ -110,7 +113,16 @@ public class Host {
     public static Activity launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> previous = controller;
+        if (previous != null)
+            previous.pause();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing())
+                previous.destroy();
+        }
         System.out.println("SCREEN " + describe(current));
         return current;
     }
