@@ -60,7 +60,7 @@ public class CloudStandIn {
     public final Map<String, String> tokenUsers = new ConcurrentHashMap<>();
     public final Map<String, Long> tokenExpiry = new ConcurrentHashMap<>();
     /** renew id -> the token it renews */
-    private final Map<String, String> renewIds = new ConcurrentHashMap<>();
+    public final Map<String, String> renewIds = new ConcurrentHashMap<>();
     /** "hotel/room" -> template, events, settings; "hotel/room/target" -> value */
     public final Map<String, String> templates = new ConcurrentHashMap<>();
     public final Map<String, String> events = new ConcurrentHashMap<>();
@@ -215,7 +215,8 @@ public class CloudStandIn {
         if (oldToken != null)
             tokenExpiry.remove(oldToken);
         String token = UUID.randomUUID().toString();
-        String renewId = UUID.randomUUID().toString();
+        // a session keeps its renew id across renewals
+        String renewId = oldToken != null ? string(request, "renew_id") : UUID.randomUUID().toString();
         tokenUsers.put(token, user);
         tokenExpiry.put(token, System.currentTimeMillis() / 1000 + tokenLifetimeSeconds);
         renewIds.put(renewId, token);

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.dialog.BmbDialogs;
+import app.thirdparty.sdk.SdkInitializer;
 import app.util.DeviceScreen;
 import com.obvavex.bmb.engine.BmbEngine;
 import com.obvavex.bmb.engine.MQTTService;
@@ -31,6 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 /**
  * The Android system's part, which Robolectric leaves to the caller: it creates the services the
@@ -52,20 +57,29 @@ public class Host {
     public static Activity current;
     private static ActivityController<? extends Activity> controller;
     public static MQTTService service;
+    private static ServiceController<MqttService> paho;
     private static final List<Dialog> seenDialogs = new ArrayList<>();
 
-    /** Clears the object fields of the process-wide singletons, as a new process would have them. */
+    /**
+     * Ends what an earlier test left running (the broker connections) and clears the singletons,
+     * so each test starts as a new process would.
+     */
     public static void newProcess() {
+        if (paho != null) {
+            paho.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        paho = null;
         current = null;
         controller = null;
+        SdkInitializer.initCalls = 0;
         service = null;
         seenDialogs.clear();
         for (Class<?> type : new Class<?>[]{AccountManager.class, BmbEngine.class, SceneManager.class,
                 ShabbatScheduleManager.class, BmbDialogs.class, DeviceScreen.class, MqttManager.class,
-                ClientRegistry.class, EventBus.class}) {
+                ClientRegistry.class, EventBus.class, LocalBroadcastManager.class}) {
             for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
                     try {
                         field.set(null, null);
@@ -100,9 +114,9 @@ public class Host {
     /** Binds paho's service, then creates every service the app asked to start. */
     public static void startServices() {
         Intent pahoIntent = new Intent(app(), MqttService.class);
-        MqttService paho = Robolectric.buildService(MqttService.class, pahoIntent).create().get();
+        paho = Robolectric.buildService(MqttService.class, pahoIntent).create();
         shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), MqttService.class), paho.onBind(pahoIntent));
+                new ComponentName(app(), MqttService.class), paho.get().onBind(pahoIntent));
         Intent started;
         while ((started = shadowOf(app()).getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(MQTTService.class.getName()))
@@ -130,8 +144,12 @@ public class Host {
     /** Runs the main looper for about ms milliseconds, following each activity the app starts. */
     public static Activity pump(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the main looper's clock keeps step with the wall clock the cloud's tokens use
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);
@@ -146,6 +164,47 @@ public class Host {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return current;
+    }
+
+    /** Lets the app's clock run on by ms milliseconds at once. */
+    public static void advance(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        pump(300);
+    }
+
+    /** Pumps until the condition holds; fails after ms milliseconds. */
+    public static void until(BooleanSupplier condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out on " + (current == null ? "no screen" : describe(current)));
+            pump(50);
+        }
+    }
+
+    /** The dialog in front, if one shows. */
+    public static Dialog dialog() {
+        Dialog dialog = latestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public static String dialogText() {
+        return dialog() == null ? "" : texts(dialog().getWindow().getDecorView()).toString();
+    }
+
+    /** Types into the dialog's text field, if any, then presses one of its buttons. */
+    public static void answer(String text, int buttonId) throws Exception {
+        View view = dialog().getWindow().getDecorView();
+        if (text != null)
+            ((TextView) view.findViewById(R.id.edt_text)).setText(text);
+        tap(view.findViewById(buttonId));
+    }
+
+    /** A finger down and up on the view. */
+    public static void tap(View view) throws Exception {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        pump(100);
     }
 
     public static String describe(Activity activity) {

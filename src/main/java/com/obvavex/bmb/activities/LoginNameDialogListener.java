@@ -18,8 +18,8 @@ class LoginNameDialogListener implements DialogManager.ResultCallback {
             // A null or empty name leaves the selected account unchanged and shows the
             // missing-parameter dialog instead of connecting.
             if (strUserName != null && !strUserName.isEmpty()) {
-                // The name is stored before connecting, so connectSelectedAccount uses it.
-                this.activity.selectedAccount.username = strUserName;
+                // The password is stored before connecting, so connectSelectedAccount uses it.
+                this.activity.selectedAccount.password = strUserName;
                 this.activity.connectSelectedAccount();
             } else {
                 BmbDialogs.showMissingParameterDialog(this.activity.getBaseContext(), null);

@@ -142,7 +142,7 @@ public class MqttClientState {
 
 
     private void firePropertyChange(PropertyChangeEvent event) {
-        for (PropertyChangeListener listener : listeners) {
+        for (PropertyChangeListener listener : new ArrayList<>(listeners)) {
             listener.propertyChange(event);
         }
     }
