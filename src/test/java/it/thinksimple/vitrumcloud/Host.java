@@ -9,23 +9,31 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import app.dialog.BmbDialogs;
 import app.thirdparty.sdk.SdkInitializer;
 import app.util.DeviceScreen;
+import com.obvavex.bmb.activities.MainActivity;
+import com.obvavex.bmb.activities.SplashscreenActivity;
 import com.obvavex.bmb.engine.BmbEngine;
 import com.obvavex.bmb.engine.MQTTService;
 import com.obvavex.bmb.engine.SceneManager;
 import com.obvavex.bmb.engine.ShabbatScheduleManager;
 import com.obvavex.bmb.engine.mqtt.ClientRegistry;
 import com.obvavex.bmb.engine.mqtt.MqttManager;
+import com.obvavex.bmb.models.AppTarget;
 import com.obvavex.bmb.engine.account.AccountManager;
 import com.obvavex.bmb.engine.model.Account;
 
@@ -150,6 +158,8 @@ public class Host {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
             last = now;
+            if (current != null)
+                frame(current.getWindow().getDecorView());
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);
@@ -164,6 +174,43 @@ public class Host {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return current;
+    }
+
+    /** Logs in through the deep link the stand-in's account gives, and waits for the room. */
+    public static Activity loginByLink() throws Exception {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("vitrumcloud://login?user=guest&password=welcome&code=HOTEL1&room=101"),
+                app(), SplashscreenActivity.class));
+        until(() -> current instanceof MainActivity, 10000);
+        return current;
+    }
+
+    /** The row of the target named title in the home pages, scrolled into view. */
+    public static View row(String title) throws Exception {
+        for (Fragment page : ((FragmentActivity) current).getSupportFragmentManager().getFragments())
+            for (Fragment zone : page.getChildFragmentManager().getFragments()) {
+                if (zone.getView() == null || zone.getView().findViewById(R.id.exp_listview) == null)
+                    continue;
+                ExpandableListView list = (ExpandableListView) zone.getView().findViewById(R.id.exp_listview);
+                ExpandableListAdapter adapter = list.getExpandableListAdapter();
+                for (int g = 0; g < adapter.getGroupCount(); g++)
+                    for (int c = 0; c < adapter.getChildrenCount(g); c++)
+                        if (((AppTarget) adapter.getChild(g, c)).mTargetName.equals(title)) {
+                            int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                            list.setSelection(flat);
+                            pump(100);
+                            return list.getChildAt(flat - list.getFirstVisiblePosition());
+                        }
+            }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Taps the row of the target named title, as a finger on the list does. */
+    public static void tapRow(String title) throws Exception {
+        View row = row(title);
+        ExpandableListView list = (ExpandableListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        pump(300);
     }
 
     /** Lets the app's clock run on by ms milliseconds at once. */
@@ -205,6 +252,12 @@ public class Host {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         pump(100);
+    }
+
+    /** Draws a frame of the screen, which runs the views' animations on. */
+    private static void frame(View root) {
+        if (root.getWidth() > 0 && root.getHeight() > 0)
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     public static String describe(Activity activity) {

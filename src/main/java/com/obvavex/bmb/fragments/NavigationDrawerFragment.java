@@ -187,11 +187,11 @@ public class NavigationDrawerFragment extends android.support.v4.app.Fragment {
     }
 
     public void openDrawer() {
-        mDrawerLayout.closeDrawer(mFragmentContainerView);
+        mDrawerLayout.openDrawer(mFragmentContainerView);
     }
 
     public void closeDrawer() {
-        mDrawerLayout.openDrawer(mFragmentContainerView);
+        mDrawerLayout.closeDrawer(mFragmentContainerView);
     }
 
     public boolean isDrawerOpen() {

@@ -55,7 +55,7 @@ public class ViewPagerFragment extends BaseFragment {
 
         mViewPager = (ViewPager)mainView.findViewById(R.id.viewpager);
 
-        mPagerAdapter = new CategoryPagerAdapter2(getActivity().getSupportFragmentManager(), getActivity());
+        mPagerAdapter = new CategoryPagerAdapter2(getChildFragmentManager(), getActivity());
         mViewPager.setAdapter(mPagerAdapter);
         // The current item is set before the change listener is attached, so this first move is
         // not reported through it. setPage is called directly instead.

@@ -63,6 +63,8 @@ class ActionListener implements IMqttActionListener {
 
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+        // disconnect2 may have removed the client while this action was in flight.
+        if (ClientRegistry.getInstance(context).getClient(clientHandle) == null) return;
         switch(action) {
             case CONNECT :
                 onConnectFailure(exception);
@@ -81,6 +83,7 @@ class ActionListener implements IMqttActionListener {
 
     @Override
     public void onSuccess(IMqttToken asyncActionToken) {
+        if (ClientRegistry.getInstance(context).getClient(clientHandle) == null) return;
         switch(action) {
 
             case CONNECT:

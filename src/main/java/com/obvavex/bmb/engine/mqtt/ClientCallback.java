@@ -20,9 +20,10 @@ public class ClientCallback implements MqttCallback {
     @Override
     public void connectionLost(Throwable arg0) {
 
-        if (arg0 != null) {
-            MqttClientState clientState = ClientRegistry.getInstance(
-                    context).getClient(clientHandle);
+        MqttClientState clientState = ClientRegistry.getInstance(
+                context).getClient(clientHandle);
+        // disconnect2 may already have removed the client.
+        if (arg0 != null && clientState != null) {
 
             clientState.appendLog("connection_state",
                     "Connection Lost");
@@ -36,6 +37,7 @@ public class ClientCallback implements MqttCallback {
     @Override
     public void messageArrived(String topic, MqttMessage message) throws JSONException {
         MqttClientState clientState = ClientRegistry.getInstance(context).getClient(clientHandle);
+        if (clientState == null) return;
         JSONObject json = new JSONObject();
 
         json.put("topic", topic);

@@ -385,8 +385,8 @@ public class MqttManager implements SafeTimer.Callback {
                     }
                 } else if (client.getClient() != null) {
                     try {
-                        client.getClient().unregisterResources();
                         client.getClient().disconnect();
+                        client.getClient().unregisterResources();
                         client.getClient().close();
                     } catch (Exception e) {
                         e.printStackTrace();
