@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -69,8 +70,8 @@ public class CloudStandIn {
     /** every request, as "METHOD path body" */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public long tokenLifetimeSeconds = 3600;
-    /** false: the room's devices stop confirming commands with a status message */
-    public volatile boolean confirmCommands = true;
+    /** targets whose devices do not confirm commands with a status message */
+    public final Set<String> silentTargets = ConcurrentHashMap.newKeySet();
 
     private Server broker;
 
@@ -95,7 +96,7 @@ public class CloudStandIn {
         values.clear();
         requests.clear();
         tokenLifetimeSeconds = 3600;
-        confirmCommands = true;
+        silentTargets.clear();
         passwords.put("guest", "welcome");
         templates.put("HOTEL1/101", new String(Files.readAllBytes(Paths.get("src/main/assets/demo_room.json")), StandardCharsets.UTF_8));
     }
@@ -251,7 +252,7 @@ public class CloudStandIn {
             JsonElement value = command.has("value") ? command.get("value") : command.get("command");
             values.put(room + "/" + targetId, value.getAsString());
             send(exchange, 200, "{\"ok\":true}");
-            if (confirmCommands)
+            if (!silentTargets.contains(targetId))
                 publish(path.group(1), path.group(2), targetId, value);
         }
     }

@@ -33,6 +33,7 @@ import com.obvavex.bmb.engine.SceneManager;
 import com.obvavex.bmb.engine.ShabbatScheduleManager;
 import com.obvavex.bmb.engine.mqtt.ClientRegistry;
 import com.obvavex.bmb.engine.mqtt.MqttManager;
+import com.obvavex.bmb.engine.protocol.BigMasterProcessor;
 import com.obvavex.bmb.models.AppTarget;
 import com.obvavex.bmb.engine.account.AccountManager;
 import com.obvavex.bmb.engine.model.Account;
@@ -184,23 +185,28 @@ public class Host {
         return current;
     }
 
-    /** The row of the target named title in the home pages, scrolled into view. */
+    /** The row of the target named title in the home pages, paged and scrolled into view. */
     public static View row(String title) throws Exception {
-        for (Fragment page : ((FragmentActivity) current).getSupportFragmentManager().getFragments())
-            for (Fragment zone : page.getChildFragmentManager().getFragments()) {
-                if (zone.getView() == null || zone.getView().findViewById(R.id.exp_listview) == null)
-                    continue;
-                ExpandableListView list = (ExpandableListView) zone.getView().findViewById(R.id.exp_listview);
-                ExpandableListAdapter adapter = list.getExpandableListAdapter();
-                for (int g = 0; g < adapter.getGroupCount(); g++)
-                    for (int c = 0; c < adapter.getChildrenCount(g); c++)
-                        if (((AppTarget) adapter.getChild(g, c)).mTargetName.equals(title)) {
-                            int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                            list.setSelection(flat);
-                            pump(100);
-                            return list.getChildAt(flat - list.getFirstVisiblePosition());
-                        }
-            }
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) current.findViewById(R.id.viewpager);
+        for (int pageIndex = 0; pageIndex < pager.getAdapter().getCount(); pageIndex++) {
+            pager.setCurrentItem(pageIndex);
+            pump(100);
+            for (Fragment page : ((FragmentActivity) current).getSupportFragmentManager().getFragments())
+                for (Fragment zone : page.getChildFragmentManager().getFragments()) {
+                    if (zone.getView() == null || zone.getView().findViewById(R.id.exp_listview) == null)
+                        continue;
+                    ExpandableListView list = (ExpandableListView) zone.getView().findViewById(R.id.exp_listview);
+                    ExpandableListAdapter adapter = list.getExpandableListAdapter();
+                    for (int g = 0; g < adapter.getGroupCount(); g++)
+                        for (int c = 0; c < adapter.getChildrenCount(g); c++)
+                            if (((AppTarget) adapter.getChild(g, c)).mTargetName.equals(title)) {
+                                int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                                list.setSelection(flat);
+                                pump(100);
+                                return list.getChildAt(flat - list.getFirstVisiblePosition());
+                            }
+                }
+        }
         throw new AssertionError("no row " + title);
     }
 
@@ -211,6 +217,13 @@ public class Host {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         pump(300);
+    }
+
+    /** The protocol processor the MQTTService the app started works with. */
+    public static BigMasterProcessor processor() throws Exception {
+        Field field = MQTTService.class.getDeclaredField("protocolHandler");
+        field.setAccessible(true);
+        return (BigMasterProcessor) field.get(service);
     }
 
     /** Lets the app's clock run on by ms milliseconds at once. */

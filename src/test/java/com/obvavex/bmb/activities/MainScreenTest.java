@@ -137,11 +137,19 @@ public class MainScreenTest {
         Host.answer(null, R.id.btn_positive);
         Host.until(() -> "30".equals(value("t-timer")), 3000);
 
+        // dimmer steps up by a fifth of its range
+        ((ViewGroup) Host.row("Bed lamp").findViewById(R.id.btn_double_master)).getChildAt(1).performClick();
+        Host.until(() -> "20".equals(value("t-dimmer-1")), 3000);
+        Host.tapRow("Reading light");
+        Host.until(() -> cloud.values.containsKey("HOTEL1/101/t-lscene-1"), 3000);
+
         Host.tapRow("Do not disturb");
         Host.until(() -> "on".equals(value("t-dnd")), 3000);
         Host.tapRow("Curtains open");
         Host.until(() -> "open".equals(value("t-curtain-open")), 3000);
         assertEquals("STOP", ((TextView) Host.row("Curtains open").findViewById(R.id.btn_master)).getText().toString());
+        Host.tapRow("Curtains open");
+        Host.until(() -> "stop".equals(value("t-curtain-open")), 3000);
     }
 
     @Test

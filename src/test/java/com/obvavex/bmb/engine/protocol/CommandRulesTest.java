@@ -1,0 +1,58 @@
+package com.obvavex.bmb.engine.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cloud.CloudStandIn;
+import com.obvavex.bmb.engine.BmbEngine;
+import com.obvavex.bmb.engine.EngineCommand;
+
+import it.thinksimple.vitrumcloud.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommandRulesTest {
+
+    private CloudStandIn cloud;
+    private BmbEngine engine;
+
+    @Before
+    public void login() throws Exception {
+        cloud = CloudStandIn.start();
+        Host.startServices();
+        Host.loginByLink();
+        engine = BmbEngine.getExisting();
+    }
+
+    @Test
+    public void secondCommandWaitsForTheFirst() throws Exception {
+        engine.sendCommand(EngineCommand.createMqttCommand("t-light-1", "switch", "on"));
+        engine.sendCommand(EngineCommand.createMqttCommand("t-light-2", "switch", "on"));
+        BigMasterProcessor processor = Host.processor();
+        assertEquals("t-light-1", processor.currentCommand.getDevice());
+        assertEquals(1, processor.pendingCommands.size());
+        Host.until(() -> "true".equals(engine.getStringValue("t-light-2")), 3000);
+        String requests = cloud.requests.toString();
+        assertTrue(requests.indexOf("targets/t-light-1") < requests.indexOf("targets/t-light-2"));
+        assertTrue(processor.pendingCommands.isEmpty());
+    }
+
+    @Test
+    public void unconfirmedValuesAndCurtainsArePutBackAfterTenSeconds() throws Exception {
+        cloud.silentTargets.add("t-light-1");
+        engine.sendCommand(EngineCommand.createMqttCommand("t-light-1", "switch", "on"));
+        engine.sendCommand(EngineCommand.createMqttCommand("t-light-2", "switch", "on"));
+        engine.sendCommand(EngineCommand.createMqttCommand("t-curtain-open", "curtain-open", "open"));
+        Host.until(() -> "open".equals(engine.getStringValue("t-curtain-open")), 3000);
+        Host.pump(8000);
+        assertEquals("true", engine.getStringValue("t-light-1"));
+        Host.pump(2500);
+        assertEquals("false", engine.getStringValue("t-light-1"));
+        assertEquals("false", engine.getStringValue("t-curtain-open"));
+        assertEquals("true", engine.getStringValue("t-light-2"));
+    }
+}
