@@ -51,7 +51,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -64,7 +66,8 @@ import java.util.function.BooleanSupplier;
 public class Host {
 
     public static Activity current;
-    private static ActivityController<? extends Activity> controller;
+    /** the activities' back stack, the one in front last */
+    private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public static MQTTService service;
     private static ServiceController<MqttService> paho;
     private static final List<Dialog> seenDialogs = new ArrayList<>();
@@ -80,7 +83,7 @@ public class Host {
         }
         paho = null;
         current = null;
-        controller = null;
+        stack.clear();
         SdkInitializer.initCalls = 0;
         service = null;
         seenDialogs.clear();
@@ -136,15 +139,17 @@ public class Host {
     public static Activity launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> previous = controller;
+        ActivityController<? extends Activity> previous = stack.peekLast();
         if (previous != null)
             previous.pause();
-        controller = Robolectric.buildActivity(type, intent).setup();
-        current = controller.get();
+        stack.addLast(Robolectric.buildActivity(type, intent).setup());
+        current = stack.peekLast().get();
         if (previous != null) {
             previous.stop();
-            if (previous.get().isFinishing())
+            if (previous.get().isFinishing()) {
                 previous.destroy();
+                stack.remove(previous);
+            }
         }
         System.out.println("SCREEN " + describe(current));
         return current;
@@ -165,6 +170,12 @@ public class Host {
             if (next != null && next.getComponent() != null) {
                 launch(next);
                 continue;
+            }
+            if (current != null && current.isFinishing() && stack.size() > 1) {
+                // back to the activity below the one that finished
+                stack.removeLast().pause().stop().destroy();
+                current = stack.peekLast().restart().resume().get();
+                System.out.println("SCREEN " + describe(current));
             }
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (!seenDialogs.contains(dialog) && dialog.isShowing()) {
@@ -191,8 +202,12 @@ public class Host {
         for (int pageIndex = 0; pageIndex < pager.getAdapter().getCount(); pageIndex++) {
             pager.setCurrentItem(pageIndex);
             pump(100);
-            for (Fragment page : ((FragmentActivity) current).getSupportFragmentManager().getFragments())
-                for (Fragment zone : page.getChildFragmentManager().getFragments()) {
+            List<Fragment> zones = new ArrayList<>();
+            for (Fragment page : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+                zones.add(page);
+                zones.addAll(page.getChildFragmentManager().getFragments());
+            }
+            for (Fragment zone : zones) {
                     if (zone.getView() == null || zone.getView().findViewById(R.id.exp_listview) == null)
                         continue;
                     ExpandableListView list = (ExpandableListView) zone.getView().findViewById(R.id.exp_listview);
@@ -205,7 +220,7 @@ public class Host {
                                 pump(100);
                                 return list.getChildAt(flat - list.getFirstVisiblePosition());
                             }
-                }
+            }
         }
         throw new AssertionError("no row " + title);
     }

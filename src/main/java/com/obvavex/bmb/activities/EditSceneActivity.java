@@ -61,6 +61,8 @@ public class EditSceneActivity extends AbsActivity {
 	}
 
 	final void finishAfterSave() {
+		// The edit is over: a later save (a move in the grid) must not put this copy back.
+		getSceneManager().clearCurrentScene();
 		finish();
 	}
 

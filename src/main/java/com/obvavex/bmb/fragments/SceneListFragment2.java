@@ -32,8 +32,8 @@ public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter
         sceneGrid.updateGrid();
         sceneAdapter.setListener(this);
         emptyLabel = (TextView) v.findViewById(R.id.txt_no_scene);
-        // The empty-state label is visible only when the engine has no scenes; it is set only
-        // here.
+        // The empty-state label is visible only when the engine has no scenes; it is set here
+        // and on resume.
         emptyLabel.setVisibility(getSceneEngine().getScenes().length > 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -44,6 +44,14 @@ public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Scenes saved in EditSceneActivity show when this page comes back.
+        sceneAdapter.setScenes(getSceneEngine().getScenes());
+        emptyLabel.setVisibility(getSceneEngine().getScenes().length > 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
