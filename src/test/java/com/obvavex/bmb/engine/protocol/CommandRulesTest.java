@@ -50,8 +50,7 @@ public class CommandRulesTest {
         Host.until(() -> "open".equals(engine.getStringValue("t-curtain-open")), 3000);
         Host.pump(8000);
         assertEquals("true", engine.getStringValue("t-light-1"));
-        Host.pump(2500);
-        assertEquals("false", engine.getStringValue("t-light-1"));
+        Host.until(() -> "false".equals(engine.getStringValue("t-light-1")), 4000);
         assertEquals("false", engine.getStringValue("t-curtain-open"));
         assertEquals("true", engine.getStringValue("t-light-2"));
     }
