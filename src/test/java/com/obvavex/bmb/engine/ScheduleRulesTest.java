@@ -2,6 +2,7 @@ package com.obvavex.bmb.engine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,5 +62,19 @@ public class ScheduleRulesTest {
         manager.startNewEvent(activity);
         manager.saveEvent(activity);
         assertEquals("e_scene-001__i001", manager.getCurrentSceneEvents().get(1).id);
+    }
+
+    @Test
+    public void shabbatChangesWaitForTheSettingsAndSameModeSendsNothing() {
+        ShabbatScheduleManager manager = ShabbatScheduleManager.getInstance();
+        manager.setCandleLightingOffset(30);
+        assertEquals(-1, manager.getCandleLightingOffset());
+        assertFalse(manager.isStoreReady());
+        manager.loadSettings(Host.app(), "{\"shabbat\":{\"mode\":\"none\",\"candle_lighting_offset\":18,\"havdalah_offset\":50}}");
+        manager.setMode("NONE");
+        assertFalse(manager.isStoreReady());
+        manager.setHavdalahOffset(40);
+        assertEquals(40, manager.getHavdalahOffset());
+        assertTrue(manager.isStoreReady());
     }
 }
