@@ -36,13 +36,13 @@ public class AppTarget {
 
     public String mWidgetType;
     /**
-     * Treats the last command as the off command, or returns null when there are none. Except for
-     * dimmers and switches with a limit, its payload is overwritten in place with the first limit
-     * value, or min_value when values is null.
+     * Returns a copy of the last command as the off command, or null when there are none. Except for
+     * dimmers and switches with a limit, the copy's payload is the first limit value, or min_value
+     * when values is null; the target's own command keeps its payload.
      */
     public EngineCommand getCommandOff() {
         if (mCommands != null & mCommands.size() > 0) {
-            EngineCommand command = mCommands.get(mCommands.size() - 1);
+            EngineCommand command = mCommands.get(mCommands.size() - 1).clone();
             if(!WidgetTargets.isLightsDimmer(this) && !WidgetTargets.isLightsSwitch(this))
                 if(mLimit!=null) {
                     if(mLimit.values!=null)

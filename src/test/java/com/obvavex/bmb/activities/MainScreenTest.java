@@ -114,8 +114,12 @@ public class MainScreenTest {
         Host.until(() -> "true".equals(value("t-light-1")), 3000);
         assertEquals("on", cloud.values.get("HOTEL1/101/t-light-1"));
 
-        Host.tapRow("Mode");
-        Host.until(() -> "heat".equals(value("t-hvac-mode")), 3000);
+        // each mode in turn, the last one too
+        for (String mode : new String[] {"heat", "cool", "auto"}) {
+            Host.tapRow("Mode");
+            Host.until(() -> mode.equals(value("t-hvac-mode")), 3000);
+        }
+        assertTrue(cloud.requests.toString().contains("t-hvac-mode {\"capability\":\"mode\",\"command\":\"cool\"}"));
 
         // the slider sends the value it shows
         Host.tapRow("Setpoint");
@@ -127,9 +131,11 @@ public class MainScreenTest {
 
         Host.tapRow("Fan speed");
         Host.dialog().findViewById(R.id.fans_hvac).performClick();
-        ((ViewGroup) Host.dialog().findViewById(R.id.fans_hvac)).getChildAt(0).performClick();
+        for (int i = 0; i < 4; i++)
+            ((ViewGroup) Host.dialog().findViewById(R.id.fans_hvac)).getChildAt(0).performClick();
+        assertEquals("AUTO", ((TextView) Host.dialog().findViewById(R.id.txt_fans_hvac_value)).getText().toString());
         Host.answer(null, R.id.btn_positive);
-        Host.until(() -> "low".equals(value("t-hvac-fan")), 3000);
+        Host.until(() -> "auto".equals(value("t-hvac-fan")), 3000);
 
         Host.tapRow("Towel heater timer");
         ((ViewGroup) Host.dialog().findViewById(R.id.timer)).getChildAt(0).performClick();
@@ -138,7 +144,7 @@ public class MainScreenTest {
         Host.until(() -> "30".equals(value("t-timer")), 3000);
 
         // dimmer steps up by a fifth of its range
-        ((ViewGroup) Host.row("Bed lamp").findViewById(R.id.btn_double_master)).getChildAt(1).performClick();
+        ((ViewGroup) Host.row("Vanity lamp").findViewById(R.id.btn_double_master)).getChildAt(1).performClick();
         Host.until(() -> "20".equals(value("t-dimmer-1")), 3000);
         Host.tapRow("Reading light");
         Host.until(() -> cloud.values.containsKey("HOTEL1/101/t-lscene-1"), 3000);

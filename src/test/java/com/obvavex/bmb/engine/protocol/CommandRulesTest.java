@@ -35,10 +35,9 @@ public class CommandRulesTest {
         BigMasterProcessor processor = Host.processor();
         assertEquals("t-light-1", processor.currentCommand.getDevice());
         assertEquals(1, processor.pendingCommands.size());
-        Host.until(() -> "true".equals(engine.getStringValue("t-light-2")), 3000);
+        Host.until(() -> "true".equals(engine.getStringValue("t-light-2")) && processor.pendingCommands.isEmpty(), 3000);
         String requests = cloud.requests.toString();
         assertTrue(requests.indexOf("targets/t-light-1") < requests.indexOf("targets/t-light-2"));
-        assertTrue(processor.pendingCommands.isEmpty());
     }
 
     @Test
