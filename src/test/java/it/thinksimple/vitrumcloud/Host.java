@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,8 +79,13 @@ public class Host {
      */
     public static void newProcess() {
         if (paho != null) {
+            // the earlier manager must not reconnect while paho closes its connections
+            mqttEnabled(false);
             paho.destroy();
             shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(200_000_000L);
+            shadowOf(Looper.getMainLooper()).idle();
+            mqttEnabled(true);
         }
         paho = null;
         current = null;
@@ -100,6 +106,16 @@ public class Host {
                     }
                 }
             }
+        }
+    }
+
+    private static void mqttEnabled(boolean enabled) {
+        try {
+            Field field = MqttManager.class.getDeclaredField("enabled");
+            field.setAccessible(true);
+            field.setBoolean(null, enabled);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
