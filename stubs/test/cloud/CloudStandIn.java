@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.IAuthorizatorPolicy;
@@ -72,6 +73,8 @@ public class CloudStandIn {
     public long tokenLifetimeSeconds = 3600;
     /** targets whose devices do not confirm commands with a status message */
     public final Set<String> silentTargets = ConcurrentHashMap.newKeySet();
+    /** paths answered with this status and no body; 0 closes the connection unanswered */
+    public final Map<String, Integer> bodiless = new ConcurrentHashMap<>();
 
     private Server broker;
 
@@ -97,6 +100,7 @@ public class CloudStandIn {
         requests.clear();
         tokenLifetimeSeconds = 3600;
         silentTargets.clear();
+        bodiless.clear();
         passwords.put("guest", "welcome");
         templates.put("HOTEL1/101", new String(Files.readAllBytes(Paths.get("src/main/assets/demo_room.json")), StandardCharsets.UTF_8));
     }
@@ -163,6 +167,12 @@ public class CloudStandIn {
                 .payload(Unpooled.copiedBuffer(message.toString(), StandardCharsets.UTF_8)).build(), "cloud");
     }
 
+    /** Drops every client's broker connection, as a lost network does. */
+    public void dropClients() {
+        for (ClientDescriptor client : broker.listConnectedClients())
+            broker.disconnectClient(client.getClientID());
+    }
+
     private static JsonObject findTarget(String template, String targetId) {
         for (JsonElement target : JsonParser.parseString(template).getAsJsonObject().getAsJsonArray("targets"))
             if (target.getAsJsonObject().get("id").getAsString().equals(targetId))
@@ -175,6 +185,12 @@ public class CloudStandIn {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
         requests.add(method + " " + path + " " + body);
+        if (bodiless.containsKey(path)) {
+            if (bodiless.get(path) > 0)
+                exchange.sendResponseHeaders(bodiless.get(path), -1);
+            exchange.close();
+            return;
+        }
         try {
             Matcher auth = AUTH.matcher(path);
             Matcher room = ROOM.matcher(path);

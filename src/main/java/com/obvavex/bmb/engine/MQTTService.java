@@ -2,12 +2,15 @@ package com.obvavex.bmb.engine;
 
 import org.greenrobot.eventbus.Subscribe;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
 import app.util.JsonUtils;
+import it.thinksimple.vitrumcloud.R;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
@@ -43,10 +46,12 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
     public void onCreate() {
         super.onCreate();
 
-        // From Android O the service goes to the foreground at once. The notification id passed to
-        // startForeground must not be zero.
+        // From Android O the service goes to the foreground at once, with a notification on its own
+        // channel. The notification id passed to startForeground must not be zero.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            NotificationChannel channel = new NotificationChannel("service", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1, new Notification.Builder(this, channel.getId()).setSmallIcon(R.drawable.theme_black_icon_bulb_on).build());
         }
 
         EventBus.getDefault().register(this);

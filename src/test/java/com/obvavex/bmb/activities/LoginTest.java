@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
@@ -66,6 +68,8 @@ public class LoginTest {
         assertNotNull(ACRA.getErrorReporter());
         assertEquals(3, SdkInitializer.initCalls);
         assertNotNull(Host.service);
+        NotificationManager notifications = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel(shadowOf(Host.service).getLastForegroundNotification().getChannelId()));
 
         Host.launch(new Intent(Host.app(), SplashscreenActivity.class));
         Host.until(() -> Host.current instanceof InfoActivity, 3000);

@@ -101,7 +101,7 @@ public class AccountManager {
 
     /**
      * Example: rcId "ABC.S2" with statusId "5" gives "rc/ABC/status/5/". Only .S1, .S2 and .S3
-     * suffixes, in any case, are stripped.
+     * suffixes, in any case, are stripped. Without a current account both ids are empty.
      */
     public String buildStatusUrl() {
         String baseId, statusId;
@@ -109,10 +109,10 @@ public class AccountManager {
             baseId = getCurrentAccount().rcId;
             statusId = getCurrentAccount().roomId;
         } else {
-            baseId = getCurrentAccount().rcId;
-            statusId = getCurrentAccount().roomId;
+            baseId = "";
+            statusId = "";
         }
-        String suffix = baseId.substring(baseId.length() - 3);
+        String suffix = baseId.substring(Math.max(0, baseId.length() - 3));
         if (suffix != null)
             if (suffix.length() >= 3)
                 if (suffix.equalsIgnoreCase(".S1") || suffix.equalsIgnoreCase(".S2") || suffix.equalsIgnoreCase(".S3"))
@@ -164,9 +164,9 @@ public class AccountManager {
             // Messaggio dialog (null se nessuno)
             DialogGSON dlg = JsonUtils.fromJson(evt.text, DialogGSON.class);
             // Analisi flag errori (accezione admin)
-            hasError = dlg.error;
+            hasError = dlg != null && dlg.error;
             // Propaga
-            if (listener != null) {
+            if (listener != null && dlg != null) {
                 listener.onResponse(dlg);
             }
         } else if (evt.isReady()) {

@@ -339,7 +339,8 @@ public class MqttManager implements SafeTimer.Callback {
             client.setState(MqttClientState.State.CONNECTING);
 
             mqttConnectOptions.setCleanSession(true);
-            mqttConnectOptions.setConnectionTimeout(1000);
+            // In seconds.
+            mqttConnectOptions.setConnectionTimeout(10);
             mqttConnectOptions.setKeepAliveInterval(15);
 
             connectListener = new ActionListener(context, ActionListener.Action.CONNECT, clientHandle, (String[]) null);
@@ -382,6 +383,7 @@ public class MqttManager implements SafeTimer.Callback {
                 if (force) {
                     if (client.getClient() != null) {
                         client.getClient().disconnect();
+                        client.getClient().unregisterResources();
                     }
                 } else if (client.getClient() != null) {
                     try {
@@ -392,22 +394,22 @@ public class MqttManager implements SafeTimer.Callback {
                         e.printStackTrace();
                     }
                 }
-
-                subscribeTimerIdle = true;
-                subscribeTimerStopped = false;
-
-                client.removeListener(eventListener);
-                ClientRegistry.getInstance(context).removeClient(client);
-
-                client = null;
-                MqttLog.debug("Disconnect!!");
-
-                moveQueuedTopics();
-
             } catch (MqttException e) {
                 MqttLog.error("Failed to disconnect, " + e.getMessage());
                 e.printStackTrace();
             }
+
+            // The client is dropped even when the disconnect failed, so connect builds a new one.
+            subscribeTimerIdle = true;
+            subscribeTimerStopped = false;
+
+            client.removeListener(eventListener);
+            ClientRegistry.getInstance(context).removeClient(client);
+
+            client = null;
+            MqttLog.debug("Disconnect!!");
+
+            moveQueuedTopics();
         } else {
             MqttLog.error("Failed to disconnect, no connection found");
         }

@@ -431,7 +431,7 @@ public class BigMasterProcessor implements SafeTimer.Callback {
      */
     private void showLoadingDialog(String message, String close, boolean showProgress, boolean error) {
         String title = this.context.getResources().getString(R.string.loading_demo_title);
-        showDialog(title, null, close, showProgress, false, error);
+        showDialog(title, message, close, showProgress, false, error);
     }
 
     /**
@@ -466,8 +466,12 @@ public class BigMasterProcessor implements SafeTimer.Callback {
     public void sendCommand(EngineCommand command){
         // check target
         AppTarget target = this.engine().findTarget(command.getDevice());
-        // The device must resolve to a target. A mismatch is only logged, and the command still
-        // goes ahead.
+        // The device must resolve to a target: a command for an unknown device is logged and
+        // dropped. A mismatch is only logged, and the command still goes ahead.
+        if(target == null){
+            EngineLog.error("Unknown command target ID " + command.getDevice());
+            return;
+        }
         if(!target.mTargetID.equalsIgnoreCase(command.getDevice())){
             EngineLog.error("Wrong command target ID, expected " + target.mTargetID + ", found " + command.getDevice());
         }

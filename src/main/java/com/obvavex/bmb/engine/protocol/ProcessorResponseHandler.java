@@ -25,10 +25,10 @@ class ProcessorResponseHandler extends AsyncHttpResponseHandler  {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		connected = true;
-		// Stays false when the JSON is unparsable or has no "ok", so no target update follows.
+		// Stays false when the body is missing, unparsable or has no "ok", so no target update follows.
 		boolean ok = false;
 		try {
-			JSONObject jsonObj = new JSONObject(new String(responseBody));
+			JSONObject jsonObj = new JSONObject(responseBody != null ? new String(responseBody) : "");
 			ok = jsonObj.getBoolean("ok");
 		} catch (JSONException e1) {
 			e1.printStackTrace();

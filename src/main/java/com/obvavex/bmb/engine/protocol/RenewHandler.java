@@ -31,7 +31,7 @@ class RenewHandler extends JsonHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response){
 		client.renewing = false;
-		EngineLog.error("renew error: " + response.toString());
+		EngineLog.error("renew error: " + response);
 		// A failed renewal falls back to a full login.
 		client.login();
 	}

@@ -2,8 +2,10 @@ package com.obvavex.bmb.engine.protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import cloud.CloudStandIn;
+import com.google.gson.JsonPrimitive;
 import com.obvavex.bmb.engine.BmbEngine;
 import com.obvavex.bmb.engine.EngineCommand;
 
@@ -38,6 +40,23 @@ public class CommandRulesTest {
         Host.until(() -> "true".equals(engine.getStringValue("t-light-2")) && processor.pendingCommands.isEmpty(), 3000);
         String requests = cloud.requests.toString();
         assertTrue(requests.indexOf("targets/t-light-1") < requests.indexOf("targets/t-light-2"));
+    }
+
+    @Test
+    public void aReplyWithoutBodyStillLetsTheNextCommandGo() throws Exception {
+        cloud.bodiless.put("/rc-api/v1/HOTEL1/rooms/101/targets/t-light-1", 204);
+        engine.sendCommand(EngineCommand.createMqttCommand("t-light-1", "switch", "on"));
+        engine.sendCommand(EngineCommand.createMqttCommand("t-light-2", "switch", "on"));
+        Host.until(() -> "true".equals(engine.getStringValue("t-light-2")), 3000);
+    }
+
+    @Test
+    public void aLostBrokerConnectionIsReplacedAndReleased() throws Exception {
+        cloud.dropClients();
+        Host.pump(8000);
+        cloud.publish("HOTEL1", "101", "t-light-2", new JsonPrimitive(true));
+        Host.until(() -> "true".equals(engine.getStringValue("t-light-2")), 3000);
+        assertEquals(1, shadowOf(Host.app()).getBoundServiceConnections().size());
     }
 
     @Test

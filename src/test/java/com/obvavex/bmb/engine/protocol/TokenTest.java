@@ -46,5 +46,10 @@ public class TokenTest {
         cloud.renewIds.clear();
         Host.advance(71000);
         Host.until(() -> count(cloud, "POST /rc-auth-api/v1/auth") == 2, 5000);
+
+        // so does one lost on the network
+        cloud.bodiless.put("/rc-auth-api/v1/renew", 0);
+        Host.advance(71000);
+        Host.until(() -> count(cloud, "POST /rc-auth-api/v1/auth") == 3, 5000);
     }
 }
