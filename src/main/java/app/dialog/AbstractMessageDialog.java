@@ -247,15 +247,17 @@ public abstract class AbstractMessageDialog extends DialogFragment
 	
 		// parseInt throws on null or non-numeric text, and the catch then sends 0. For example,
 		// "42" sends 42 and "abc" sends 0.
+		int number;
 		try
 		{
-			this.sendResult(message, Integer.parseInt(message), null, action);
+			number = Integer.parseInt(message);
 		}
 		catch (Exception ex)
 		{
 			// Value not parseable.
-			this.sendResult(message, 0, null, action);
+			number = 0;
 		}
+		this.sendResult(message, number, null, action);
 	}
 	
 	/** Sends a text result */

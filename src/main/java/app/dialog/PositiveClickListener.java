@@ -20,17 +20,17 @@ class PositiveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Sends only a clone of the first command, so commands must hold at least one. Payload is
-        // the value the label shows, (progress + seekBarMin / seekBarStep) * seekBarStep, so
-        // progress 3, min 10 and step 5 give 25.
+        // the value the label shows, progress * seekBarStep + seekBarMin, so progress 3, min 10
+        // and step 5 give 25.
         if (dialog.seekBarPresent) {
             // Slider value is only sent on positive button press, only supports a single command
             EngineCommand cmd = dialog.commands[0].clone();
 
             // Integer seekbar values
             if (dialog.seekBarIntValue != -1)
-                cmd.setPayload("" + ((dialog.dimmerSeekBar.getProgress() + dialog.seekBarMin / dialog.seekBarStep) * dialog.seekBarStep));
+                cmd.setPayload("" + (dialog.dimmerSeekBar.getProgress() * dialog.seekBarStep + dialog.seekBarMin));
             else // Set floating point values
-                cmd.setPayload("" + (float) (dialog.dimmerSeekBar.getProgress() + dialog.seekBarMin / dialog.seekBarStep) * dialog.seekBarStep);
+                cmd.setPayload("" + (float) (dialog.dimmerSeekBar.getProgress() * dialog.seekBarStep + dialog.seekBarMin));
 
             String commandsJson = JsonUtils.toJson(cmd);
             // -1 because no list position applies.

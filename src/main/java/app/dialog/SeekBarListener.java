@@ -10,17 +10,17 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Label value is (progress + seekBarMin / seekBarStep) * seekBarStep, using integer division.
-     * With min 10, step 5 and progress 3, it gives 25. seekBarStep must not be 0. A
+     * Label value is progress * seekBarStep + seekBarMin. With min 10, step 5 and progress 3, it
+     * gives 25. A
      * seekBarIntValue of -1 selects the float label.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Convert the progress to a value in multiples of the step
         if (dialog.seekBarIntValue != -1)
-            dialog.updateProgressLabels((int) ((progress + dialog.seekBarMin / dialog.seekBarStep) * dialog.seekBarStep));
+            dialog.updateProgressLabels(progress * dialog.seekBarStep + dialog.seekBarMin);
         else
-            dialog.updateProgressLabels((float) (progress + dialog.seekBarMin / dialog.seekBarStep) * dialog.seekBarStep);
+            dialog.updateProgressLabels((float) (progress * dialog.seekBarStep + dialog.seekBarMin));
     }
 
     @Override

@@ -122,13 +122,13 @@ public class IconResolver {
             int currentLevel = BmbEngine.getExisting().getIntValue(target.mTargetID);
             Limit targetLimit = target.mLimit;
 
-            // thresholds are multiples of (range / 5 + min)
-            float buckets = (targetLimit.max_value - targetLimit.min_value) * 1f / 5f + targetLimit.min_value;
-            float level_0_bucket = 0 * buckets;
-            float level_1_bucket = 1 * buckets;
-            float level_2_bucket = 2 * buckets;
-            float level_3_bucket = 3 * buckets;
-            float level_4_bucket = 4 * buckets;
+            // thresholds are min plus multiples of range / 5
+            float buckets = (targetLimit.max_value - targetLimit.min_value) * 1f / 5f;
+            float level_0_bucket = targetLimit.min_value + 0 * buckets;
+            float level_1_bucket = targetLimit.min_value + 1 * buckets;
+            float level_2_bucket = targetLimit.min_value + 2 * buckets;
+            float level_3_bucket = targetLimit.min_value + 3 * buckets;
+            float level_4_bucket = targetLimit.min_value + 4 * buckets;
 
             // The comparisons are inclusive upper bounds, so a level equal to a threshold takes
             // the lower icon.
@@ -192,9 +192,13 @@ public class IconResolver {
             if (targetValue == null)
                 return R.drawable.theme_black_icon_unknown_status;
             else {
-                // A non-numeric value throws NumberFormatException out of this method, since
-                // nothing here catches it.
-                float val = Float.parseFloat(targetValue);
+                // A non-numeric value gets the unknown-status icon.
+                float val;
+                try {
+                    val = Float.parseFloat(targetValue);
+                } catch (NumberFormatException e) {
+                    return R.drawable.theme_black_icon_unknown_status;
+                }
                 // The value is rounded to the nearest whole step. With step 15, a value of 30
                 // gives 2 (icon_timer_30) and 22 gives 1. Anything of 4 or more, or negative, goes
                 // to the default.

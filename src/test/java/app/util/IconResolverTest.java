@@ -40,6 +40,7 @@ public class IconResolverTest {
         // timer rounds to the nearest step of 15
         assertEquals("icon_timer_15", icon("t-timer", "22"));
         assertEquals("icon_timer_60", icon("t-timer", "90"));
+        assertEquals("icon_unknown_status", icon("t-timer", ""));
         assertEquals("icon_mur_on", icon("t-mur", "on"));
         assertEquals("icon_dnd_off", icon("t-dnd", "false"));
         assertEquals("icon_scene_2", icon("t-scene-1", "activate"));

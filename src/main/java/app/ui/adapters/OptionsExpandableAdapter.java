@@ -142,7 +142,7 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
 		if (info.mIsEditable) {
 			int keyEvent = info.mKeyEvent;
 			// These two key events get labels with the current offset filled in. Other editable
-			// options keep the text the recycled view already had.
+			// options show their own text.
 			if (keyEvent == 6000) {
 				int offset = ShabbatScheduleManager.getInstance().getCandleLightingOffset();
 				String categoryText = context.getResources().getString(R.string.options_shabbat_candle_lights, offset);
@@ -151,6 +151,8 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
 				int offset = ShabbatScheduleManager.getInstance().getHavdalahOffset();
 				String categoryText = context.getResources().getString(R.string.options_shabbat_ends, offset);
 				holder.categoryText.setText(categoryText);
+			} else {
+				holder.categoryText.setText(info.mText);
 			}
 		} else {
 			holder.categoryText.setText(info.mText);

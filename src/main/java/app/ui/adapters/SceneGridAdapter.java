@@ -61,7 +61,7 @@ public class SceneGridAdapter implements ScrollGridAdapter {
 	}
 	
 	protected Scene getScene(int sceneID) {							
-		return items[sceneID];
+		return sceneID < items.length ? items[sceneID] : null;
 	}
 	
 	@Override

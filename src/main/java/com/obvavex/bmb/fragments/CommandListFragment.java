@@ -94,7 +94,11 @@ public abstract class CommandListFragment extends BaseFragment implements Comman
             // branch.
             if(WidgetTargets.isLightsDimmer(target))
             {
-                onCommandSent(getTargetCommand(target));
+                EngineCommand dimmercmd = getTargetCommand(target);
+                if(dimmercmd != null)
+                {
+                    onCommandSent(dimmercmd);
+                }
             }
             else if(isswitch)
             {

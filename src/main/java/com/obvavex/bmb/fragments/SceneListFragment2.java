@@ -17,7 +17,7 @@ import it.thinksimple.vitrumcloud.R;
 public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter.SceneActionListener {
     SceneGridAdapter sceneAdapter;
     private ScrollGrid sceneGrid;
-    private TextView emptyLabel;
+    TextView emptyLabel;
 
     /**
      * The grid is shown read-only: editing is turned off before the first updateGrid, and the
@@ -32,8 +32,8 @@ public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter
         sceneGrid.updateGrid();
         sceneAdapter.setListener(this);
         emptyLabel = (TextView) v.findViewById(R.id.txt_no_scene);
-        // The empty-state label is visible only when the engine has no scenes; it is set here
-        // and on resume.
+        // The empty-state label is visible only when the engine has no scenes; it is set here,
+        // on resume and after a delete.
         emptyLabel.setVisibility(getSceneEngine().getScenes().length > 0 ? View.GONE : View.VISIBLE);
     }
 

@@ -1,5 +1,7 @@
 package com.obvavex.bmb.fragments;
 
+import android.view.View;
+
 import app.dialog.DialogManager;
 import app.dialog.DialogOptions;
 
@@ -21,6 +23,7 @@ class SceneRemoveListener implements DialogManager.ResultCallback {
         if (options.getAction() == DialogOptions.DialogAction.POSITIVE) {
             owner.getSceneEngine().deleteScene(sceneName);
             owner.sceneAdapter.setScenes(owner.getSceneEngine().getScenes());
+            owner.emptyLabel.setVisibility(owner.getSceneEngine().getScenes().length > 0 ? View.GONE : View.VISIBLE);
         }
     }
 }

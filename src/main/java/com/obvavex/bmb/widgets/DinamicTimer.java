@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Ring of segmentCount arc segments, each with a label. A segment is highlighted only when
- * valueRatio equals its index exactly.
+ * valueRatio equals its label's value divided by the step.
  */
 public class DinamicTimer extends RelativeLayout {
 	float valueRatio;
@@ -72,7 +72,7 @@ public class DinamicTimer extends RelativeLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Paths are built on the first draw, after onMeasure has sized outerRect and innerRect.
-		// They are reused on every later draw.
+		// They are reused until the segment count or the size changes.
 		if (arcPaths == null || labelPaths == null)
 			buildPaths();
 
@@ -87,6 +87,7 @@ public class DinamicTimer extends RelativeLayout {
 		this.segmentCount = count;
 		this.segmentAngle = 360.0f / segmentCount;
 		this.segmentSweep = (segmentAngle - 2 * gapAngle) % 360.0f;
+		arcPaths = null;
 		invalidate();
 	}
 
@@ -102,6 +103,7 @@ public class DinamicTimer extends RelativeLayout {
 			boundsRect = new Rect(margin, margin, size - margin, size - margin);
 			int center = size / 2;
 			lastSize = size;
+			arcPaths = null;
 
 			// With size 1080: center 540, radius 474, ringRadius 450, outerRect 66..1014,
 			// innerRect 90..990.
@@ -260,7 +262,8 @@ public class DinamicTimer extends RelativeLayout {
 				float textWidth = textPaints.get(0).measureText(text);
 
 				canvas.drawPath(path, backgroundPaint);
-				if (valueRatio == i) {
+				// Segment i is labelled minValue + (i + 1) * step; the last one, minValue.
+				if (valueRatio == minValue / step + (i + 1) % segmentCount) {
 					// Color index i+1 is capped at the last color (10), so every segment index
 					// from 9 up uses the same highlight.
 					int position = Math.min(fillPaints.size() - 1, i + 1);

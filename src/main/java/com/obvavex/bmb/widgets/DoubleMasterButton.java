@@ -81,7 +81,8 @@ public class DoubleMasterButton extends LinearLayout implements TargetWidget {
 				firstCommand = device.mCommands.get(2).clone();
 				lastCommand = device.mCommands.get(2).clone();
 
-				float current = BmbEngine.getExisting().getIntValue(device.mTargetID);
+				// Bands and payloads count from the minimum.
+				float current = BmbEngine.getExisting().getIntValue(device.mTargetID) - device.mLimit.min_value;
 
 				// The range is split into five steps. With min 0 and max 100, steps is 20.
 				float steps = (float) ((device.mLimit.max_value - device.mLimit.min_value) * 1f / 5f);
@@ -113,8 +114,8 @@ public class DoubleMasterButton extends LinearLayout implements TargetWidget {
 				// Neither image is shown as pressed.
 				onState = false;
 				offState = false;
-				firstCommand.setPayload("" + newFirst);
-				lastCommand.setPayload("" + newLast);
+				firstCommand.setPayload("" + (newFirst + device.mLimit.min_value));
+				lastCommand.setPayload("" + (newLast + device.mLimit.min_value));
 
 				dimmer = true;
 

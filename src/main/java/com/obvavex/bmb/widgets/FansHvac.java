@@ -76,6 +76,9 @@ public class FansHvac extends RelativeLayout {
 	public void setCommands(EngineCommand[] commands) {
 		this.commands = commands;
 		commandCount = 0;
+		mode = 0;
+		currentIndex = 0;
+		limitValues = null;
 		if (this.commands != null) {
 			if (this.commands.length > 1) {
 				mode = 2;

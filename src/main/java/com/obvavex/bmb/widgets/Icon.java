@@ -61,6 +61,7 @@ public class Icon extends ImageView implements TargetWidget {
             if (iconRes != 0) {
                 setImageResource(iconRes);
             }
+            setVisibility(VISIBLE);
         } else {
             // INVISIBLE keeps the icon's layout space. The target is stored even when hidden.
             setVisibility(INVISIBLE);

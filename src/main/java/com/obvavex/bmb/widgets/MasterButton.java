@@ -57,7 +57,7 @@ public class MasterButton extends TextView implements TargetWidget {
             // Only set outside edit mode, so in the layout preview the engine reference stays
             // null.
             stateRepository = BmbEngine.getExisting();
-            setText(getText());
+            setText(getText().toString());
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
             if (lp == null) {
                 lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

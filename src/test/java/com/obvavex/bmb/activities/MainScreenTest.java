@@ -1,6 +1,7 @@
 package com.obvavex.bmb.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 
 import app.util.AppPreferences;
 import cloud.CloudStandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.obvavex.bmb.engine.BmbEngine;
 import com.obvavex.bmb.engine.SceneManager;
@@ -156,6 +160,18 @@ public class MainScreenTest {
         assertEquals("STOP", ((TextView) Host.row("Curtains open").findViewById(R.id.btn_master)).getText().toString());
         Host.tapRow("Curtains open");
         Host.until(() -> "stop".equals(value("t-curtain-open")), 3000);
+    }
+
+    @Test
+    public void tappingADimmerWithoutAnOnCommandSendsNothing() throws Exception {
+        JsonObject room = JsonParser.parseString(cloud.templates.get("HOTEL1/101")).getAsJsonObject();
+        for (JsonElement target : room.getAsJsonArray("targets"))
+            if (target.getAsJsonObject().get("id").getAsString().equals("t-dimmer-1"))
+                target.getAsJsonObject().getAsJsonArray("capabilities").get(0).getAsJsonObject().getAsJsonArray("commands").remove(3);
+        cloud.templates.put("HOTEL1/101", room.toString());
+        Host.loginByLink();
+        Host.tapRow("Vanity lamp");
+        assertFalse(cloud.requests.toString().contains("targets/t-dimmer-1"));
     }
 
     @Test
