@@ -227,6 +227,9 @@ public class BmbEngine {
     public void initValues() {
         for (String key : this.targetsByTopic.keySet()) {
             for (AppTarget target : this.targetsByTopic.get(key)) {
+                // As in findTarget, a target without an ID is skipped.
+                if (target.mTargetID == null)
+                    continue;
                 String v = null;
                 EngineCommand c = target.getCommandOff();
                 // Start value: the off command's payload, else the first allowed value,

@@ -156,6 +156,9 @@ public class SceneManager {
             if (this.currentScene != null) {
                 for (String key : this.currentScene.commands.keySet()) {
                     ValueMap v = getEngine().getValue(key);
+                    // An entry with no engine command keeps what it holds.
+                    if (v == null || v.mCommand == null)
+                        continue;
                     this.currentScene.commands.get(key).setCommand(v.mCommand.getValue());
                     this.currentScene.commands.get(key).setCapability(v.mCommand.getKey());
                     this.currentScene.commands.get(key).setValue(v.mCommand.getPayload());
@@ -170,9 +173,11 @@ public class SceneManager {
             }
             js.put("scenes", ja);
             this.settings.saveSceneJson(js.toString());
-            // The reload makes the map match what was stored. After it, currentScene is no longer
-            // the object held in the map.
+            // The reload makes the map match what was stored. currentScene then points at its
+            // reloaded copy, so a later save does not put back an old one.
             loadScenes();
+            if (this.currentScene != null)
+                this.currentScene = this.scenes.get(this.currentScene.name);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -296,7 +296,7 @@ public class ShabbatScheduleManager {
         for (int i = 0; i < events.size(); i++) {
             if (events.get(i).id.equalsIgnoreCase(key)) {
                 // Lo rimuove e salva la configurazione
-                events.remove(i);
+                events.remove(i--);
             }
         }
         // Events are posted and a reload flagged even when no id matched.
@@ -308,7 +308,7 @@ public class ShabbatScheduleManager {
         // Aggiorna o inserisce l'evento in base al caso
         if (editingExisting) {
             for (int i = 0; i < events.size(); i++)
-                if (events.get(i).id == currentEvent.id) {
+                if (events.get(i).id.equals(currentEvent.id)) {
                     events.set(i, currentEvent);
                     break;
                 }

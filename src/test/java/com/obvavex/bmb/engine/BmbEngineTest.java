@@ -25,7 +25,7 @@ public class BmbEngineTest {
     }
 
     @Test
-    public void templateGivesZonePagesTargetsAndStartValues() {
+    public void templateGivesZonePagesTargetsAndStartValues() throws Exception {
         assertEquals(3, engine.getCategoryCount());
         assertEquals("Bathroom", engine.getCategoryAt(0).mName);
         assertEquals("Bedroom", engine.getCategoryAt(1).mName);
@@ -36,6 +36,10 @@ public class BmbEngineTest {
         assertEquals("auto", engine.getStringValue("t-hvac-mode"));
         assertEquals("off", engine.getStringValue("t-dnd"));
         assertEquals("16", engine.getStringValue("t-hvac-setpoint"));
+
+        // a target without an id is left out
+        engine.load(Host.asset("demo_room.json").replace("\"id\": \"t-light-2\",", ""));
+        assertEquals("false", engine.getStringValue("t-light-1"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import app.util.AppPreferences;
+import com.obvavex.bmb.models.json.SceneJSON;
 import com.obvavex.bmb.engine.account.AccountManager;
 
 import it.thinksimple.vitrumcloud.Host;
@@ -49,5 +50,35 @@ public class SceneManagerTest {
         settings.setLastKeyAccess("room-a");
         scenes.loadScenes();
         assertEquals("scene 1", scenes.getScenes()[0].name);
+    }
+
+    private static int storedOrder(AppPreferences settings, String name) {
+        for (SceneJSON scene : settings.getScenes().scenes)
+            if (scene.name.equals(name))
+                return scene.order;
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void movesAreStoredWhileASceneIsSelected() throws Exception {
+        AccountManager.getInstance().connectDemo(Host.account("guest", "welcome", "HOTEL1", "101"));
+        BmbEngine.getExisting().load(Host.asset("demo_room.json"));
+        AppPreferences settings = new AppPreferences(Host.app());
+        settings.setLastKeyAccess("room-a");
+        String command = "{\"target_id\":\"%s\",\"capability\":\"switch\",\"command\":\"on\"}";
+        settings.saveSceneJson("{\"scenes\":[{\"name\":\"A\",\"order\":0,\"commands\":[" + String.format(command, "t-light-1")
+                + "]},{\"name\":\"B\",\"order\":1,\"commands\":[" + String.format(command, "t-gone") + "]}]}");
+        SceneManager scenes = SceneManager.getInstance(Host.app());
+        scenes.loadScenes();
+
+        scenes.selectScene("A");
+        scenes.swapSceneOrder("A", "B");
+        scenes.swapSceneOrder("A", "B");
+        assertEquals(0, storedOrder(settings, "A"));
+
+        // a scene naming a target the room lacks is stored too
+        scenes.selectScene("B");
+        scenes.swapSceneOrder("A", "B");
+        assertEquals(0, storedOrder(settings, "B"));
     }
 }

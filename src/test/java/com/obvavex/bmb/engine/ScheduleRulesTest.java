@@ -3,6 +3,7 @@ package com.obvavex.bmb.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,12 +53,20 @@ public class ScheduleRulesTest {
         BmbEngine.getExisting().load(Host.asset("demo_room.json"));
         ShabbatScheduleManager manager = ShabbatScheduleManager.getInstance();
         String rule = "BEGIN:VEVENT\\nDTSTAMP:x\\nDTSTART:20251215T120000Z\\nRRULE:FREQ=DAILY;INTERVAL=1\\n";
-        manager.loadEvents(Host.app(), "[{\"id\":\"e_scene-001__i000\",\"scene_id\":\"scene-001\",\"trigger\":\"NONE\",\"recurrence\":\"" + rule + "\"},"
+        String events = "[{\"id\":\"e_scene-001__i000\",\"scene_id\":\"scene-001\",\"trigger\":\"NONE\",\"recurrence\":\"" + rule + "\"},"
                 + "{\"id\":\"sunset\",\"scene_id\":\"scene-001\",\"trigger\":\"sunset\",\"recurrence\":\"" + rule + "\"},"
-                + "{\"id\":\"no-trigger\",\"scene_id\":\"scene-001\"}, null]");
+                + "{\"id\":\"no-trigger\",\"scene_id\":\"scene-001\"}, null]";
+        manager.loadEvents(Host.app(), events);
         assertEquals(1, manager.getEventsByScene("SCENE-001").size());
 
+        // an edit saved after the events were loaded again replaces the reloaded event
         Activity activity = Robolectric.buildActivity(Activity.class).get();
+        manager.editEvent(activity, "e_scene-001__i000");
+        ScheduleEvent edited = manager.getCurrentEvent();
+        manager.loadEvents(Host.app(), events);
+        manager.saveEvent(activity);
+        assertSame(edited, manager.getEventsByScene("scene-001").get(0));
+
         manager.openEditor(activity, "t-scene-1");
         manager.startNewEvent(activity);
         manager.saveEvent(activity);

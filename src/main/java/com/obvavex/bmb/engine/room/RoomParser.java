@@ -91,6 +91,8 @@ public class RoomParser {
         targetsByKey = new HashMap<>();
         idsByKey = new HashMap<>();
         errorCode = 0;
+        roomName = null;
+        errorMessage = null;
 
         // Recording -1 or -2 does not stop the parse. A later exception replaces it with -3, and
         // later checks may set -4, -5 or -6.

@@ -16,14 +16,14 @@ class SubcategoryNameComparator implements Comparator<Subcategory> {
 
 	@Override
 	public int compare(Subcategory subcategory0, Subcategory subcategory1) {
-		// Nulls sort first: a null subcategory, then a null name, comes before any named one.
-		// Otherwise names compare ignoring case.
+		// Nulls sort first: a null subcategory, then a null name, comes before any named one,
+		// and two such are equal. Otherwise names compare ignoring case.
 		if (subcategory0 == null) {
-			return -1;
+			return subcategory1 == null ? 0 : -1;
 		} else if (subcategory1 == null) {
 			return 1;
 		} else if (subcategory0.mName == null) {
-			return -1;
+			return subcategory1.mName == null ? 0 : -1;
 		} else if (subcategory1.mName == null) {
 			return 1;
 		}

@@ -16,14 +16,14 @@ class SubcategoryNameComparatorCopy implements Comparator<Subcategory> {
 
 	@Override
 	public int compare(Subcategory subcategory0, Subcategory subcategory1) {
-		// A null subcategory, then a null name, sorts before any named subcategory. Otherwise the
-		// names compare ignoring case.
+		// A null subcategory, then a null name, sorts before any named subcategory, and two such
+		// are equal. Otherwise the names compare ignoring case.
 		if (subcategory0 == null) {
-			return -1;
+			return subcategory1 == null ? 0 : -1;
 		} else if (subcategory1 == null) {
 			return 1;
 		} else if (subcategory0.mName == null) {
-			return -1;
+			return subcategory1.mName == null ? 0 : -1;
 		} else if (subcategory1.mName == null) {
 			return 1;
 		}

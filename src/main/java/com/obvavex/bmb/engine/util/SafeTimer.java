@@ -72,6 +72,8 @@ public class SafeTimer {
 	}
 	public void stop() {
 		stopped = true;
+		// A queued tick is dropped, so a start() soon after begins the only chain.
+		handler.removeCallbacks(ticker);
 	}
 	
 	public void release() {
