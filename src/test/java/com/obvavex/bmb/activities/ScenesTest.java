@@ -80,7 +80,8 @@ public class ScenesTest {
         Host.until(() -> Host.current instanceof MainActivity, 3000);
         assertEquals("Evening Morning", names());
 
-        // move: drag the first scene onto the second
+        // move: drag the first scene onto the second, once the grid is laid out
+        Host.pump(300);
         View grid = main.findViewById(R.id.listview);
         item(0, R.id.btn_move).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         View second = ((ViewGroup) ((ViewGroup) grid).getChildAt(0)).getChildAt(1);
