@@ -11,8 +11,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     /**
      * Label value is progress * seekBarStep + seekBarMin. With min 10, step 5 and progress 3, it
-     * gives 25. A
-     * seekBarIntValue of -1 selects the float label.
+     * gives 25. A seekBarIntValue of -1 selects the float label.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -25,7 +25,8 @@ class ProcessorResponseHandler extends AsyncHttpResponseHandler  {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		connected = true;
-		// Stays false when the body is missing, unparsable or has no "ok", so no target update follows.
+		// Stays false when the body is missing, unparsable or has no "ok", so no target update
+		// follows.
 		boolean ok = false;
 		try {
 			JSONObject jsonObj = new JSONObject(responseBody != null ? new String(responseBody) : "");
