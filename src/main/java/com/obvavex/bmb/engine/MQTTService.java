@@ -90,7 +90,7 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
         this.protocolHandler.stopRenewTimer();
         this.protocolHandler.stopTimer();
 
-        this.connectionManager.disconnect2(false);
+        this.connectionManager.disconnect(false);
         EventBus.getDefault().unregister(this);
 
         EngineLog.debug("Mog Service Destroyed");
@@ -117,7 +117,7 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
     @Subscribe
     public void onEvent(EngineCommand a_oEvent) {
         if (a_oEvent.isMakeAuth()) {
-            this.connectionManager.disconnect2(false);
+            this.connectionManager.disconnect(false);
             this.protocolHandler.login();
         } else if (a_oEvent.isInterrupt()) {
             this.protocolHandler.interruptOperation();
@@ -125,7 +125,7 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
             this.protocolHandler.sendCommand(a_oEvent);
         } else if (a_oEvent.isLogout()) {
             this.protocolHandler.reset();
-            this.connectionManager.disconnect2(false);
+            this.connectionManager.disconnect(false);
         } else if (a_oEvent.isTestLogin()) {
             this.protocolHandler.loadTemplate(a_oEvent.getPayload());
         } else if (a_oEvent.isPostEvents()) {
@@ -148,7 +148,7 @@ public class MQTTService extends Service implements MqttManager.MqttStatusListen
         super.onTaskRemoved(rootIntent);
 
         // Removing the task disconnects and stops the service, regardless of START_STICKY.
-        this.connectionManager.disconnect2(false);
+        this.connectionManager.disconnect(false);
 
         this.stopSelf();
 

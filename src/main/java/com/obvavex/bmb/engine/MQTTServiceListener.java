@@ -28,7 +28,7 @@ class MQTTServiceListener implements MQTTService.MQTTServiceCallback {
         this.service.connection = null;
 
         if (a_bResult) {
-            this.service.protocolHandler.requestTemplate2();
+            this.service.protocolHandler.requestTemplate();
         }
         // Credentials are updated after a failed auth as well, using the current account id and
         // the returned value.

@@ -63,7 +63,7 @@ class ActionListener implements IMqttActionListener {
 
     @Override
     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-        // disconnect2 may have removed the client while this action was in flight.
+        // disconnect may have removed the client while this action was in flight.
         if (ClientRegistry.getInstance(context).getClient(clientHandle) == null) return;
         switch(action) {
             case CONNECT :

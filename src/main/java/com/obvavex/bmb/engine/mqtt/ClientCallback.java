@@ -18,12 +18,12 @@ public class ClientCallback implements MqttCallback {
     }
 
     @Override
-    public void connectionLost(Throwable arg0) {
+    public void connectionLost(Throwable cause) {
 
         MqttClientState clientState = ClientRegistry.getInstance(
                 context).getClient(clientHandle);
-        // disconnect2 may already have removed the client.
-        if (arg0 != null && clientState != null) {
+        // disconnect may already have removed the client.
+        if (cause != null && clientState != null) {
 
             clientState.appendLog("connection_state",
                     "Connection Lost");

@@ -14,6 +14,7 @@ import java.util.UUID;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,8 +78,7 @@ public class MqttManager implements SafeTimer.Callback {
                 (WifiManager)this.context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
         if (info != null) {
-            String s = UUID.randomUUID().toString();
-            clientId = s;
+            clientId = UUID.randomUUID().toString();
         }
 
         if (clientId == null) {
@@ -98,7 +98,7 @@ public class MqttManager implements SafeTimer.Callback {
             MqttLog.debug("subscribe pending topics");
 
             for (String topic : this.pendingTopics) {
-                subscribe2(topic);
+                subscribe(topic);
             }
 
             this.pendingTopics.clear();
@@ -149,7 +149,7 @@ public class MqttManager implements SafeTimer.Callback {
 
     @Override
     protected void finalize() throws Throwable {
-        disconnect2(false);
+        disconnect(false);
         super.finalize();
     }
 
@@ -157,7 +157,7 @@ public class MqttManager implements SafeTimer.Callback {
         return MqttManager.instance;
     }
 
-    public boolean subscribe2(final String topic) {
+    public boolean subscribe(final String topic) {
         if (enabled == false) {
             return false;
         }
@@ -242,12 +242,12 @@ public class MqttManager implements SafeTimer.Callback {
             MqttLog.debug("onTick subscribe timer");
 
             long curTime = new Date().getTime();
-            final long threasold = 2000L;
-            if (curTime - threasold > lastReceiveTime) {
+            final long threshold = 2000L;
+            if (curTime - threshold > lastReceiveTime) {
                 stopSubscribeTimer();
 
                 GuiEvent event = GuiEvent.createSubscribeTopic();
-                org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
 
             }
         }
@@ -268,7 +268,7 @@ public class MqttManager implements SafeTimer.Callback {
             if (needSubscribe) {
                 String topic = AccountManager.getInstance().buildStatusUrl() + "#";
 
-                this.subscribe2(topic);
+                this.subscribe(topic);
             }
 
             if (state) {
@@ -330,9 +330,7 @@ public class MqttManager implements SafeTimer.Callback {
 
             serverUri = protocol + host + ":" + port;
             clientHandle = serverUri + clientId;
-            MqttAndroidClient mqttClient = null;
-
-            mqttClient = ClientRegistry.getInstance(context).createClient(context, serverUri, clientId);
+            MqttAndroidClient mqttClient = ClientRegistry.getInstance(context).createClient(context, serverUri, clientId);
             client = new MqttClientState(clientHandle, clientId, host, port, context, mqttClient, secure);
             client.addListener(eventListener);
 
@@ -365,7 +363,7 @@ public class MqttManager implements SafeTimer.Callback {
         }
     }
 
-    public void disconnect2(boolean force) {
+    public void disconnect(boolean force) {
         if (enabled == false) {
             MqttLog.error("MQTT is disabled");
             return;
@@ -376,7 +374,7 @@ public class MqttManager implements SafeTimer.Callback {
             if (force) {
                 updateConnection(true);
             } else {
-                mqttConnected = false;;
+                mqttConnected = false;
             }
 
             try {
@@ -439,7 +437,7 @@ public class MqttManager implements SafeTimer.Callback {
                         moveQueuedTopics();
 
                         MqttLog.debug("MQTT Status: disconnected");
-                        MqttManager.this.disconnect2(true);
+                        MqttManager.this.disconnect(true);
                         statusListener.onDisconnected(host, port);
                         connected = false;
                         updateStatus();
@@ -452,17 +450,17 @@ public class MqttManager implements SafeTimer.Callback {
 
                         if (!subscribePendingTopics()) {
                             String topic = AccountManager.getInstance().buildStatusUrl() + "#";
-                            subscribe2(topic);
+                            subscribe(topic);
                         }
 
                         updateStatus();
                     } else if (event.getNewValue().equals(MqttClientState.State.ERROR.name())) {
                         MqttLog.debug("MQTT Status: error");
-                        MqttManager.this.disconnect2(true);
+                        MqttManager.this.disconnect(true);
                     }
                 } else if (event.getPropertyName().equalsIgnoreCase("error")) {
                     MqttLog.error("MQTT error: " + event.getNewValue());
-                    MqttManager.this.disconnect2(false);
+                    MqttManager.this.disconnect(false);
                     MqttManager.this.reconnect();
                 }
             }

@@ -8,8 +8,8 @@ class TrustAllManager implements X509TrustManager {
 
     final TrustAllSocketFactory owner;
 
-    TrustAllManager(TrustAllSocketFactory _sslSocketFactory) {
-        owner = _sslSocketFactory;
+    TrustAllManager(TrustAllSocketFactory owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -42,25 +42,25 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(InetAddress arg0, int arg1) throws IOException {
-        return sslContext.getSocketFactory().createSocket(arg0, arg1);
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        return sslContext.getSocketFactory().createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(InetAddress arg0, int arg1, InetAddress arg2,
-                               int arg3) throws IOException {
-        return sslContext.getSocketFactory().createSocket(arg0, arg1, arg2, arg3);
+    public Socket createSocket(InetAddress host, int port, InetAddress localHost,
+                               int localPort) throws IOException {
+        return sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
     }
 
     @Override
-    public Socket createSocket(String arg0, int arg1) throws IOException {
-        return sslContext.getSocketFactory().createSocket(arg0, arg1);
+    public Socket createSocket(String host, int port) throws IOException {
+        return sslContext.getSocketFactory().createSocket(host, port);
     }
 
     @Override
-    public Socket createSocket(String arg0, int arg1, InetAddress arg2,
-                               int arg3) throws IOException {
-        return sslContext.getSocketFactory().createSocket(arg0, arg1, arg2, arg3);
+    public Socket createSocket(String host, int port, InetAddress localHost,
+                               int localPort) throws IOException {
+        return sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
     }
 
 

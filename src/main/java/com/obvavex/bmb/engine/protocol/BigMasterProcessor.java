@@ -306,7 +306,7 @@ public class BigMasterProcessor implements SafeTimer.Callback {
         }
     }
 
-    public void requestTemplate2(){
+    public void requestTemplate(){
         String url = BigMasterUrls.roomUrl();
         if(url != null){
             EngineLog.debug("Try to create template to: " + url);
