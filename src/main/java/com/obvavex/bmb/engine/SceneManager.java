@@ -32,15 +32,15 @@ public class SceneManager {
     private AppPreferences settings;
     private HashMap<String, Scene> scenes;
 
-    public SceneManager(Context context2) {
-        this.context = context2;
-        this.settings = new AppPreferences(context2);
+    public SceneManager(Context context) {
+        this.context = context;
+        this.settings = new AppPreferences(context);
         this.scenes = new HashMap<>();
     }
 
-    public static SceneManager getInstance(Context context2) {
+    public static SceneManager getInstance(Context context) {
         if (instance == null) {
-            instance = new SceneManager(context2);
+            instance = new SceneManager(context);
         }
         return instance;
     }
@@ -110,7 +110,7 @@ public class SceneManager {
                 index++;
             }
         }
-        Arrays.sort(result, new SceneOrderComparator(this));
+        Arrays.sort(result, new SceneOrderComparator());
         return result;
     }
 
@@ -168,8 +168,8 @@ public class SceneManager {
             }
             JSONObject js = new JSONObject();
             JSONArray ja = new JSONArray();
-            for (String key2 : this.scenes.keySet()) {
-                ja.put(this.scenes.get(key2).getJSON());
+            for (String name : this.scenes.keySet()) {
+                ja.put(this.scenes.get(name).getJSON());
             }
             js.put("scenes", ja);
             this.settings.saveSceneJson(js.toString());
@@ -208,7 +208,7 @@ public class SceneManager {
      * 1 and 2 are taken, the name for 3 is returned.
      */
     public String getDefaultSceneName() {
-        Scene[] scenes2 = getScenes();
+        Scene[] saved = getScenes();
         if (!(this.currentScene == null || this.currentScene.name == null || this.currentScene.name.isEmpty() || this.currentScene.name.equalsIgnoreCase("New scene"))) {
             return this.currentScene.name;
         }
@@ -216,26 +216,24 @@ public class SceneManager {
         int count = 1;
         // First numbered name not already used by a scene
         while (true) {
-            int count2 = count;
-            String scene = String.format(base, new Object[]{Integer.valueOf(count2)});
+            String scene = String.format(base, count);
             boolean exists = false;
-            int length = scenes2.length;
+            int length = saved.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
                     break;
                 }
-                int i2 = i;
-                if (scenes2[i2].name.equalsIgnoreCase(scene)) {
+                if (saved[i].name.equalsIgnoreCase(scene)) {
                     exists = true;
                     break;
                 }
-                i = i2 + 1;
+                i++;
             }
             if (!exists) {
                 return scene;
             }
-            count = count2 + 1;
+            count++;
         }
     }
 

@@ -8,11 +8,6 @@ import java.util.Comparator;
  * Sorts scenes by ascending order field.
  */
 class SceneOrderComparator implements Comparator<Scene> {
-    final SceneManager sceneManager;
-
-    SceneOrderComparator(SceneManager manager) {
-        this.sceneManager = manager;
-    }
 
     @Override
     public int compare(Scene op1, Scene op2) {

@@ -10,12 +10,6 @@ import java.util.Comparator;
 
 class AccountComparator implements Comparator<Account> {
 
-    final AccountManager manager;
-
-    AccountComparator(AccountManager manager) {
-        this.manager = manager;
-    }
-
 	/**
 	 * Demo accounts sort after real ones. Within each group, accounts sort by name with
 	 * case-sensitive String order.

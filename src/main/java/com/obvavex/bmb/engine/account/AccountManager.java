@@ -66,7 +66,7 @@ public class AccountManager {
         // Riordina elementi
         if (accounts.accounts == null)
             accounts.accounts = new Account[0];
-        Arrays.sort(accounts.accounts, new AccountComparator(this));
+        Arrays.sort(accounts.accounts, new AccountComparator());
     }
 
 

@@ -8,11 +8,6 @@ import java.util.Comparator;
  * Compare the targetName of two AppTarget ignoring the case. A null target or a null name is considered less than the other one.
  */
 class AppTargetNameComparator implements Comparator<AppTarget> {
-	final RoomParser parser;
-
-	AppTargetNameComparator(RoomParser parser) {
-		this.parser = parser;
-	}
 
 	@Override
 	public int compare(AppTarget element0, AppTarget element1) {

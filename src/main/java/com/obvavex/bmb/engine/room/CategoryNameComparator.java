@@ -8,11 +8,6 @@ import java.util.Comparator;
  * Compare the name of two categories but consider the category scene is bigger than other category. Next compare also ignoring the case.
  */
 class CategoryNameComparator implements Comparator<Category> {
-	final RoomParser parser;
-
-	CategoryNameComparator(RoomParser parser) {
-		this.parser = parser;
-	}
 
 	@Override
 	public int compare(Category category0, Category category1) {

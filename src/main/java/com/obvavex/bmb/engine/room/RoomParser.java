@@ -180,8 +180,8 @@ public class RoomParser {
                                     if (appTarget.mCommands == null)
                                         appTarget.mCommands = new ArrayList<>();
                                     for (Command command : capability.commands) {
-                                        EngineCommand mene = EngineCommand.createMqttCommand(target.id, capability.id, command.id + "");
-                                        appTarget.mCommands.add(mene);
+                                        EngineCommand engineCommand = EngineCommand.createMqttCommand(target.id, capability.id, command.id + "");
+                                        appTarget.mCommands.add(engineCommand);
                                     }
                                 }
                             }
@@ -305,7 +305,7 @@ public class RoomParser {
             }
 
 
-            Collections.sort(category.getSubcategories(), new SubcategoryNameComparator(this));
+            Collections.sort(category.getSubcategories(), new SubcategoryNameComparator());
 
 
             if (category.getSubcategories().size() == 0) {
@@ -318,7 +318,7 @@ public class RoomParser {
         }
 
         // Scenes ends last. The rest sort by name ignoring case.
-        Collections.sort(zoneCategories, new CategoryNameComparator(this));
+        Collections.sort(zoneCategories, new CategoryNameComparator());
         return zoneCategories;
     }
 
@@ -509,7 +509,7 @@ public class RoomParser {
         if (targets == null) {
             targets = new ArrayList<>();
         }
-        Collections.sort(targets, new AppTargetNameComparator(this));
+        Collections.sort(targets, new AppTargetNameComparator());
         return targets;
     }
 
@@ -544,7 +544,7 @@ public class RoomParser {
             }
 
             // Subcategories are sorted only after pruning, so only the kept ones are ordered.
-            Collections.sort(category.getSubcategories(), new SubcategoryNameComparatorCopy(this));
+            Collections.sort(category.getSubcategories(), new SubcategoryNameComparator());
 
             // Categories left without subcategories are dropped from the map as well as from the
             // result.
@@ -557,7 +557,7 @@ public class RoomParser {
         }
 
         // Scenes ends last. The rest sort by name ignoring case.
-        Collections.sort(result, new CategoryNameComparatorCopy(this));
+        Collections.sort(result, new CategoryNameComparator());
         return result;
     }
 

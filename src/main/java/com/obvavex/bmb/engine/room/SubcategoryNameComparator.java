@@ -8,11 +8,6 @@ import java.util.Comparator;
  * Compare the name of two subcategories ignoring the case. A null subcategory or a null name is considered less than the other one.
  */
 class SubcategoryNameComparator implements Comparator<Subcategory> {
-	final RoomParser parser;
-
-	SubcategoryNameComparator(RoomParser parser) {
-		this.parser = parser;
-	}
 
 	@Override
 	public int compare(Subcategory subcategory0, Subcategory subcategory1) {
