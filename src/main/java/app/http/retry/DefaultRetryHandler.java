@@ -2,6 +2,11 @@ package app.http.retry;
 
 import android.os.SystemClock;
 
+import cz.msebera.android.httpclient.NoHttpResponseException;
+import cz.msebera.android.httpclient.client.HttpRequestRetryHandler;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
@@ -13,7 +18,7 @@ import javax.net.ssl.SSLException;
 /**
  * Decides for each failed execution whether to try again, and sleeps before each retry.
  */
-class DefaultRetryHandler implements cz.msebera.android.httpclient.client.HttpRequestRetryHandler {
+class DefaultRetryHandler implements HttpRequestRetryHandler {
     
     /**
      * Static, so every instance shares the same default exception sets.
@@ -22,7 +27,7 @@ class DefaultRetryHandler implements cz.msebera.android.httpclient.client.HttpRe
 
     static {
     	// default exception types eligible for retries
-    	retriableExceptions.add(cz.msebera.android.httpclient.NoHttpResponseException.class);
+    	retriableExceptions.add(NoHttpResponseException.class);
         retriableExceptions.add(UnknownHostException.class);
         retriableExceptions.add(SocketException.class);
     }
@@ -44,7 +49,7 @@ class DefaultRetryHandler implements cz.msebera.android.httpclient.client.HttpRe
     }
 
     @Override
-    public boolean retryRequest(IOException exception, int executionCount, cz.msebera.android.httpclient.protocol.HttpContext context) {
+    public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
         boolean sent = false;
         Object val = context.getAttribute("http.request_sent");
         if (val != null) sent = (Boolean) val;
@@ -59,7 +64,7 @@ class DefaultRetryHandler implements cz.msebera.android.httpclient.client.HttpRe
         }
         // a retry is only possible while the current request is known
         if (retry) {
-            cz.msebera.android.httpclient.client.methods.HttpUriRequest current = (cz.msebera.android.httpclient.client.methods.HttpUriRequest) context.getAttribute("http.request");
+            HttpUriRequest current = (HttpUriRequest) context.getAttribute("http.request");
             if (current == null) {
                 return false;
             }

@@ -1,5 +1,8 @@
 package app.http.retry;
 
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
+
 import java.io.FileNotFoundException;
 import java.net.URI;
 
@@ -19,21 +22,21 @@ public interface ResponseListener {
 	 * @param response raw response
 	 * @throws FileNotFoundException if the response content cannot be stored
 	 */
-	void onPrepared(cz.msebera.android.httpclient.HttpResponse response) throws FileNotFoundException;
+	void onPrepared(HttpResponse response) throws FileNotFoundException;
 
 	/**
 	 * @param listener the response listener to call the success method for.
 	 * @param response raw response result
 	 */
-	void onSuccess(ResponseListener listener, cz.msebera.android.httpclient.HttpResponse response);
+	void onSuccess(ResponseListener listener, HttpResponse response);
 
-	void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error);
+	void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error);
 
 	/**
 	 * @param listener the response listener to call the complete method for.
 	 * @param response raw response result
 	 */
-	void onComplete(ResponseListener listener, cz.msebera.android.httpclient.HttpResponse response);
+	void onComplete(ResponseListener listener, HttpResponse response);
 
 	void onFinish();
 
@@ -55,5 +58,5 @@ public interface ResponseListener {
      *
      * @param headers HTTP headers
      */
-    public abstract void onHeaders(cz.msebera.android.httpclient.Header[] headers);
+    public abstract void onHeaders(Header[] headers);
 }

@@ -35,8 +35,8 @@ public class BmbEngine {
     private HashMap<String, ArrayList<AppTarget>> targetsByTopic;
     private HashMap<String, ArrayList<String>> topicMap;
 
-    public BmbEngine(Context context2) {
-        this.context = context2;
+    public BmbEngine(Context context) {
+        this.context = context;
         this.settings = new AppPreferences(this.context);
         this.values = new HashMap<>();
     }
@@ -45,9 +45,9 @@ public class BmbEngine {
      * Only the first call's context is kept. Later calls return the existing instance whatever
      * context they pass.
      */
-    public static BmbEngine getInstance(Context context2) {
+    public static BmbEngine getInstance(Context context) {
         if (instance == null) {
-            instance = new BmbEngine(context2);
+            instance = new BmbEngine(context);
         }
         return instance;
     }

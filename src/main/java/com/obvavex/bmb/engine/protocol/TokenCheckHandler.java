@@ -21,12 +21,12 @@ class TokenCheckHandler extends JsonHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-		BigMasterCheckToken response2 = JsonUtils.fromJson(response.toString(), BigMasterCheckToken.class);
-		if (response2 != null) {
+		BigMasterCheckToken checkToken = JsonUtils.fromJson(response.toString(), BigMasterCheckToken.class);
+		if (checkToken != null) {
 
 			// diff holds milliseconds from now to expiry. For example, 10 minutes left gives
 			// 600000, and renewal is set for 540000.
-			long diff = response2.expire_ts;
+			long diff = checkToken.expire_ts;
 			diff = diff * 1000 - new Date().getTime();
 
 			EngineLog.debug("expire in " + diff + "sec");
