@@ -206,7 +206,7 @@ public class ConfigurationFragment extends BaseFragment implements OptionsExpand
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedIstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent the layout root's own layout attributes are not applied.
         View v = inflater.inflate(R.layout.fragment_configuration, null);
         setupViews(v);

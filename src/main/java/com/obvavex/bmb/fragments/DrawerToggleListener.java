@@ -3,10 +3,11 @@ package com.obvavex.bmb.fragments;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-class DrawerToggleListener extends android.support.v4.app.ActionBarDrawerToggle
+class DrawerToggleListener extends ActionBarDrawerToggle
 {
     final NavigationDrawerFragment fragment;
     DrawerToggleListener(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -21,8 +22,7 @@ class DrawerToggleListener extends android.support.v4.app.ActionBarDrawerToggle
             return;
         }
 
-        // Stored only once. The key string must match PREF_USER_LEARNED_DRAWER in
-        // NavigationDrawerFragment, which reads it.
+        // Stored only once, under the key NavigationDrawerFragment reads.
         if (!fragment.mUserLearnedDrawer) {
             // The user manually opened the drawer; store this flag to prevent auto-showing
             // the navigation drawer automatically in the future.
@@ -31,7 +31,7 @@ class DrawerToggleListener extends android.support.v4.app.ActionBarDrawerToggle
                     .getDefaultSharedPreferences(fragment.getActivity());
             // The in-memory flag is set first, so later checks see it even though apply writes
             // asynchronously.
-            sp.edit().putBoolean("navigation_drawer_learned", true).apply();
+            sp.edit().putBoolean(NavigationDrawerFragment.PREF_USER_LEARNED_DRAWER, true).apply();
         }
         // Calls onPrepareOptionsMenu()
         fragment.getActivity().supportInvalidateOptionsMenu();

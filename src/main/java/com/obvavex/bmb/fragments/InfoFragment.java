@@ -18,8 +18,7 @@ public class InfoFragment extends BaseFragment {
 
     public static InfoFragment newInstance()
     {
-        InfoFragment mFragment = new InfoFragment();
-        return mFragment;
+        return new InfoFragment();
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,7 +23,7 @@ import it.thinksimple.vitrumcloud.R;
  * Fragment used for managing interactions for and presentation of a navigation
  * drawer.
  */
-public class NavigationDrawerFragment extends android.support.v4.app.Fragment {
+public class NavigationDrawerFragment extends Fragment {
 
     /**
      * Remembers the position of the selected item across instance state saves.
@@ -32,7 +34,7 @@ public class NavigationDrawerFragment extends android.support.v4.app.Fragment {
      * The drawer is shown on launch until the user manually expands it.
      * This shared preference tracks this.
      */
-    private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
+    static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
     /**
      * A pointer to the current callbacks instance (the Activity).
@@ -42,7 +44,7 @@ public class NavigationDrawerFragment extends android.support.v4.app.Fragment {
     /**
      * Helper component that ties the action bar to the navigation drawer.
      */
-    android.support.v4.app.ActionBarDrawerToggle mDrawerToggle;
+    ActionBarDrawerToggle mDrawerToggle;
 
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerListView;

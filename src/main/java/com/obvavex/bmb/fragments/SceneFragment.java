@@ -1,5 +1,6 @@
 package com.obvavex.bmb.fragments;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,13 +82,13 @@ public class SceneFragment extends CommandListFragment
     @Override
     public void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

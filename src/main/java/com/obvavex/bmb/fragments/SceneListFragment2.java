@@ -55,7 +55,7 @@ public class SceneListFragment2 extends BaseFragment implements SceneGridAdapter
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedIstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         View v = inflater.inflate(R.layout.activity_scene_list, null);
         setupViews(v);

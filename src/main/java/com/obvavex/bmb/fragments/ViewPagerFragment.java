@@ -18,9 +18,7 @@ public class ViewPagerFragment extends BaseFragment {
     private CategoryPagerAdapter2 mPagerAdapter;
 
     public static ViewPagerFragment newInstance() {
-        ViewPagerFragment mFragment = new ViewPagerFragment();
-
-        return mFragment;
+        return new ViewPagerFragment();
     }
 
     @Override
