@@ -28,7 +28,7 @@ import it.thinksimple.vitrumcloud.R;
 
 public class LoginActivity extends AbsActivity implements AccountManager.AccountListener {
 
-	private static final String EXTRA_FORCE_AUTOLOGIN = "BYPASS_AUTOLOGIN";
+	public static final String EXTRA_FORCE_AUTOLOGIN = "BYPASS_AUTOLOGIN";
 	public static final String EXTRA_FORCE_AUTO_INSERT_LOGIN = "FORCE_AUTO_INSERT_LOGIN";
 	public static final String EXTRA_FORCE_AUTO_INSERT_USERNAME = "FORCE_AUTO_INSERT_USERNAME";
 	public static final String EXTRA_FORCE_AUTO_INSERT_PASSWORD = "FORCE_AUTO_INSERT_PASSWORD";
@@ -294,7 +294,7 @@ public class LoginActivity extends AbsActivity implements AccountManager.Account
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AccountManager.getInstance().setListener((AccountManager.AccountListener) null);
+		AccountManager.getInstance().setListener(null);
 	}
 	
 	@Override

@@ -14,12 +14,12 @@ class LoginNameDialogListener implements DialogManager.ResultCallback {
     @Override
     public void onResult(DialogOptions a_oDialogResult) {
         if (a_oDialogResult.getAction() == DialogOptions.DialogAction.POSITIVE) {
-            String strUserName = a_oDialogResult.getMessage();
+            String strPassword = a_oDialogResult.getMessage();
             // A null or empty name leaves the selected account unchanged and shows the
             // missing-parameter dialog instead of connecting.
-            if (strUserName != null && !strUserName.isEmpty()) {
+            if (strPassword != null && !strPassword.isEmpty()) {
                 // The password is stored before connecting, so connectSelectedAccount uses it.
-                this.activity.selectedAccount.password = strUserName;
+                this.activity.selectedAccount.password = strPassword;
                 this.activity.connectSelectedAccount();
             } else {
                 BmbDialogs.showMissingParameterDialog(this.activity.getBaseContext(), null);

@@ -48,7 +48,7 @@ public class MainActivity extends AbsActivity implements NavigationDrawerFragmen
 		
 		Intent intent = new Intent(this, LoginActivity.class);
 		Bundle b = new Bundle();
-		b.putBoolean("BYPASS_AUTOLOGIN", true);
+		b.putBoolean(LoginActivity.EXTRA_FORCE_AUTOLOGIN, true);
 		intent.putExtras(b);
 		startActivity(intent);
 		finish();

@@ -57,7 +57,7 @@ public class MainApp extends Application {
     
     public void startMqttService() {
     	if (! isServiceRunning(MQTTService.class)) {
-    		if (Build.VERSION.SDK_INT >= 26) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(this, MQTTService.class));
             } else {
             	 startService(new Intent(this, MQTTService.class));

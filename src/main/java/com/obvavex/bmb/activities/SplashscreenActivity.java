@@ -42,7 +42,7 @@ public class SplashscreenActivity extends AbsActivity implements SafeTimer.Callb
 	public void tick() {
 		splashTimer.stop();
 		
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (!settings.isFirstLaunch() || autoLoginExtras != null)
 				openLoginActivity();
 			else {
