@@ -71,7 +71,7 @@ public abstract class AbstractMessageDialog extends DialogFragment
 	/** Creates a message dialog from the given params */
 	public static BmbDialogFragment createMessageDialog(DialogParams params)
 	{
-		// Every key here must match the key read in loadBundleData2. A key missing there reads
+		// Every key here must match the key read in loadBundleData. A key missing there reads
 		// back as null, 0 or false.
 		Bundle data = new Bundle();
 		
@@ -124,7 +124,7 @@ public abstract class AbstractMessageDialog extends DialogFragment
 		data.putInt("DIALOG_ICON", params.getSelectedIndex());
 		data.putBoolean("DIALOG_CURRENT_VALUE_IN_TITLE", params.isHighlighted());
 		
-		// The arguments are attached before the fragment is returned, so loadBundleData2 can read
+		// The arguments are attached before the fragment is returned, so loadBundleData can read
 		// them once the fragment is created.
 		BmbDialogFragment fragment = new BmbDialogFragment();
 		fragment.setArguments(data);
@@ -172,7 +172,7 @@ public abstract class AbstractMessageDialog extends DialogFragment
 	protected String seekBarUnit; // unit to append to numerical value 
 	
 	/** Copy data to the current fragment from bundle data. */
-	protected void loadBundleData2()
+	protected void loadBundleData()
 	{
 		// Fills the fields from the arguments. A missing key leaves the Bundle default: null, 0 or
 		// false.

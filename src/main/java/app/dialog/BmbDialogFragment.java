@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -57,7 +58,7 @@ public class BmbDialogFragment extends AbstractMessageDialog {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Fills the inherited fields read below, so it must run before any of them is used.
-        loadBundleData2();
+        loadBundleData();
 
         // Read once here, then used for list rows and button text.
         selectedColor = IconResolver.getDialogButtonOnColor(getActivity());
@@ -175,7 +176,7 @@ public class BmbDialogFragment extends AbstractMessageDialog {
         }
 
         // Text edit settings
-        editText = (android.widget.EditText)contentView.findViewById(R.id.edt_text);
+        editText = (EditText) contentView.findViewById(R.id.edt_text);
         editText.setVisibility(showEdit? View.VISIBLE : View.GONE);
         if (showEdit) {
             // 1100 comes from DialogParams.setTextInputWithType and 1000 from setNumericInput. Any

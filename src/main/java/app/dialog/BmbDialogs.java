@@ -64,15 +64,15 @@ public class BmbDialogs {
     }
 
     public static void showDeleteUserDialog(Context context, DialogManager.ResultCallback listener ) {
-        String deleteTitle = getString2(context, R.string.dialog_delete_user_title);
-        String deleteDescription = getString2(context, R.string.dialog_delete_user_description);
+        String deleteTitle = getString(context, R.string.dialog_delete_user_title);
+        String deleteDescription = getString(context, R.string.dialog_delete_user_description);
         DialogParams deleteUserDialogParams = new DialogParams(10006, deleteTitle, deleteDescription);
         deleteUserDialogParams.setYesNo();
         showDialog(deleteUserDialogParams, listener);
     }
 
     public static void showSaveSceneDialog(Context context, String defaultSceneName, DialogManager.ResultCallback listener) {
-        String saveSceneTitle = getString2(context, R.string.dialog_save_new_scene_title);
+        String saveSceneTitle = getString(context, R.string.dialog_save_new_scene_title);
         DialogParams dialogParams = new DialogParams(10009, saveSceneTitle, null);
         // Names are limited to 30 characters.
         dialogParams.setTextInput(defaultSceneName, 30);
@@ -82,14 +82,14 @@ public class BmbDialogs {
     }
 
     public static void showRequestPasswordDialog(Context context, String defaultSceneError, DialogManager.ResultCallback listener) {
-        String dialogTitle = getString2(context, R.string.dialog_request_password_title);
-        String dialogDescription = getString2(context, R.string.dialog_request_password_description);
+        String dialogTitle = getString(context, R.string.dialog_request_password_title);
+        String dialogDescription = getString(context, R.string.dialog_request_password_description);
 
         DialogParams dialogParamsError = new DialogParams(10000, dialogTitle, dialogDescription);
         // Sets input type 1100, which the fragment limits to letters, digits, space, hyphen and
         // underscore.
         dialogParamsError.setTextInputWithType(defaultSceneError, 30);
-        dialogParamsError.setThreeButtons(getString2(context, R.string.dialog_request_password_cancel), null, getString2(context, R.string.dialog_request_password_ok));
+        dialogParamsError.setThreeButtons(getString(context, R.string.dialog_request_password_cancel), null, getString(context, R.string.dialog_request_password_ok));
 
         showDialog( dialogParamsError, listener);
     }
@@ -105,18 +105,18 @@ public class BmbDialogs {
     }
 
     public static void showCloseWithoutSavingDialog(Context context, String title, DialogManager.ResultCallback listener) {
-        String closeScenesDescription = getString2(context, R.string.dialog_close_without_saving_description);
+        String closeScenesDescription = getString(context, R.string.dialog_close_without_saving_description);
         DialogParams closeSaveDialogParams = new DialogParams(10007, title, closeScenesDescription);
         closeSaveDialogParams.setYesNo();
         showDialog( closeSaveDialogParams, listener);
     }
 
     public static void showRenameSceneDialog(Context context, String defaultName, DialogManager.ResultCallback listener) {
-        String title = getString2(context, R.string.dialog_rename_scene_title);
-        String description = getString2(context, R.string.dialog_rename_scene_description);
+        String title = getString(context, R.string.dialog_rename_scene_title);
+        String description = getString(context, R.string.dialog_rename_scene_description);
         DialogParams renameSceneDialogParams = new DialogParams(10003, title, description);
         renameSceneDialogParams.setTextInput(defaultName, 30);
-        renameSceneDialogParams.setThreeButtons(getString2(context, R.string.dialog_rename_scene_cancel), null, getString2(context, R.string.dialog_rename_scene_ok));
+        renameSceneDialogParams.setThreeButtons(getString(context, R.string.dialog_rename_scene_cancel), null, getString(context, R.string.dialog_rename_scene_ok));
 
         showDialog( renameSceneDialogParams, listener);
     }
@@ -132,8 +132,8 @@ public class BmbDialogs {
 
     public static void showDeleteSceneDialog(Context context, DialogManager.ResultCallback listener) {
         String deleteSceneTitle = context.getResources().getString(R.string.dialog_delete_scene_title);
-        String deleteSceneributeSceneDescription = context.getResources().getString(R.string.dialog_delete_scene_description);
-        DialogParams deleteSceneDialogParams = new DialogParams(1004, deleteSceneTitle, deleteSceneributeSceneDescription);
+        String deleteSceneDescription = context.getResources().getString(R.string.dialog_delete_scene_description);
+        DialogParams deleteSceneDialogParams = new DialogParams(1004, deleteSceneTitle, deleteSceneDescription);
         deleteSceneDialogParams.setYesNo();
         showDialog( deleteSceneDialogParams, listener);
     }
@@ -259,7 +259,7 @@ public class BmbDialogs {
         showDialog(dialogParams, callback);
     }
 
-    private static String getString2(Context context, int resId) {
+    private static String getString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 

@@ -54,7 +54,7 @@ public class DialogManager implements AbstractMessageDialog.ResultListener {
         if (activityRef != null) activityRef.clear();
     }
 
-    public FragmentManager getFragmentManager2() {
+    public FragmentManager getFragmentManager() {
         FragmentManager mgr = null;
 
         if (getActivity() != null) mgr = getActivity().getFragmentManager();
@@ -68,7 +68,7 @@ public class DialogManager implements AbstractMessageDialog.ResultListener {
     public BmbDialogFragment showDialog(DialogParams dialogParams, DialogManager.ResultCallback listener) {
         BmbDialogFragment dialog = null;
 
-        if (getFragmentManager2() != null) {
+        if (getFragmentManager() != null) {
 
             // Create dialog and show it
             dialog = AbstractMessageDialog.createMessageDialog(dialogParams);
@@ -77,7 +77,7 @@ public class DialogManager implements AbstractMessageDialog.ResultListener {
 
             // The new dialog is shown before setCurrentDialog dismisses the old one, and both use
             // the same tag.
-            dialog.show( getFragmentManager2(), "CURRENT_FRAGMENT");
+            dialog.show( getFragmentManager(), "CURRENT_FRAGMENT");
 
         } else {
             Log.e("DialogManager", "Activity not setted!!!!");
@@ -92,14 +92,14 @@ public class DialogManager implements AbstractMessageDialog.ResultListener {
     public ProgressDialogFragment showProgressDialog(ListItem dialogParams, ResultCallback listener) {
         ProgressDialogFragment dialog = null;
 
-        if (getFragmentManager2() != null) {
+        if (getFragmentManager() != null) {
 
             // Create dialog and show it
             dialog = AbstractMessageDialog.createProgressDialog(dialogParams);
 
             dialog.withListener(this, listener);
 
-            dialog.show( getFragmentManager2(), "CURRENT_FRAGMENT");
+            dialog.show( getFragmentManager(), "CURRENT_FRAGMENT");
 
         } else {
             Log.e("DialogManager", "Activity not setted!!!!");

@@ -35,7 +35,7 @@ public class ProgressDialogFragment extends AbstractMessageDialog {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Called before the inherited title, description, showProgress and cancelButtonText are
         // read below.
-        loadBundleData2();
+        loadBundleData();
 
         pressedTextColor = IconResolver.getDialogButtonOnColor(getActivity());
         normalTextColor = IconResolver.getDialogButtonOffColor(getActivity());

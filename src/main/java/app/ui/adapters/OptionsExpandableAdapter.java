@@ -143,11 +143,11 @@ public class OptionsExpandableAdapter extends BaseExpandableListAdapter {
 			int keyEvent = info.mKeyEvent;
 			// These two key events get labels with the current offset filled in. Other editable
 			// options show their own text.
-			if (keyEvent == 6000) {
+			if (keyEvent == OptionItem.EDIT_SHABBAT_CANDLE_LIGHTS) {
 				int offset = ShabbatScheduleManager.getInstance().getCandleLightingOffset();
 				String categoryText = context.getResources().getString(R.string.options_shabbat_candle_lights, offset);
 				holder.categoryText.setText(categoryText);
-			} else if (keyEvent == 6100) {
+			} else if (keyEvent == OptionItem.EDIT_SHABBAT_ENDS) {
 				int offset = ShabbatScheduleManager.getInstance().getHavdalahOffset();
 				String categoryText = context.getResources().getString(R.string.options_shabbat_ends, offset);
 				holder.categoryText.setText(categoryText);

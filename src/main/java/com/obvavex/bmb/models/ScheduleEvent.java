@@ -38,7 +38,7 @@ public class ScheduleEvent {
      * Local default time zone with seconds forced to 00 and no Z, matching the TZID given in
      * DTSTART.
      */
-    private String convertToICall2(Date date) {
+    private String convertToLocalICall(Date date) {
         String s = "";
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmm00");
@@ -121,7 +121,7 @@ public class ScheduleEvent {
     }
 
     public String getTimestamp() {
-        return convertToICall2(new Date(timestamp));
+        return convertToLocalICall(new Date(timestamp));
     }
 
     /**

@@ -120,10 +120,10 @@ public class DinamicTimer extends RelativeLayout {
 		}
 	}
 
-	public void setValue(String arg) {
+	public void setValue(String value) {
 		// A value that cannot be parsed is only logged, and the previous valueRatio stays.
 		try {
-			this.valueRatio = Integer.parseInt(arg) / step;
+			this.valueRatio = Integer.parseInt(value) / step;
 			invalidate();
 		} catch (Exception e) {
 			e.printStackTrace();

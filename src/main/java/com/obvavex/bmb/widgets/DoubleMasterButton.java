@@ -167,7 +167,7 @@ public class DoubleMasterButton extends LinearLayout implements TargetWidget {
 			minusImage = new ImageView(getContext());
 			minusImage.setImageResource(minusReleasedRes);
 			// The 0×132 size given here is replaced by the dimension values below.
-			android.widget.LinearLayout.LayoutParams paddingLeftParams = new LinearLayout.LayoutParams(0, 132);
+			LinearLayout.LayoutParams paddingLeftParams = new LinearLayout.LayoutParams(0, 132);
 
 			paddingLeftParams.width = (int) getResources().getDimension(R.dimen.button_width) / 2;
 			paddingLeftParams.height = (int) getResources().getDimension(R.dimen.item_list_size);
@@ -176,7 +176,7 @@ public class DoubleMasterButton extends LinearLayout implements TargetWidget {
 
 			plusImage = new ImageView(getContext());
 			plusImage.setImageResource(plusReleasedRes);
-			android.widget.LinearLayout.LayoutParams milliPauseParams = new LinearLayout.LayoutParams(0, 132);
+			LinearLayout.LayoutParams milliPauseParams = new LinearLayout.LayoutParams(0, 132);
 
 			milliPauseParams.width = (int) getResources().getDimension(R.dimen.button_width) / 2;
 			milliPauseParams.height = (int) getResources().getDimension(R.dimen.item_list_size);
@@ -184,7 +184,7 @@ public class DoubleMasterButton extends LinearLayout implements TargetWidget {
 			addView(plusImage);
 
 			onLabel = new TextView(getContext());
-			android.widget.LinearLayout.LayoutParams milliParams = new LinearLayout.LayoutParams(0, 132);
+			LinearLayout.LayoutParams milliParams = new LinearLayout.LayoutParams(0, 132);
 
 			milliParams.width = (int) getResources().getDimension(R.dimen.button_width) / 2;
 			milliParams.height = (int) getResources().getDimension(R.dimen.item_list_size);
@@ -197,7 +197,7 @@ public class DoubleMasterButton extends LinearLayout implements TargetWidget {
 			addView(onLabel);
 
 			offLabel = new TextView(getContext());
-			android.widget.LinearLayout.LayoutParams secondsParams = new LinearLayout.LayoutParams(0, 132);
+			LinearLayout.LayoutParams secondsParams = new LinearLayout.LayoutParams(0, 132);
 			secondsParams.width = (int) getResources().getDimension(R.dimen.button_width) / 2;
 			secondsParams.height = (int) getResources().getDimension(R.dimen.item_list_size);
 			offLabel.setLayoutParams(secondsParams);

@@ -101,23 +101,23 @@ public class FansHvac extends RelativeLayout {
 	/**
 	 * Requires setCommands to have run. A value with no match leaves currentIndex unchanged.
 	 */
-	public void setValue(String arg) {
+	public void setValue(String value) {
 		for (int i = 0; i < commands.length; i++) {
 			EngineCommand ec = commands[i];
 			if (limitValues != null) {
 				for (int j = 0; j < limitValues.length; j++) {
-					if (limitValues[j].equals(arg)) {
+					if (limitValues[j].equals(value)) {
 						currentIndex = j;
-						selectedValue = arg;
+						selectedValue = value;
 						// This exits only the inner loop, so the search is repeated once per
 						// command.
 						break;
 					}
 				}
 			} else {
-				if (ec.getValue() != null && ec.getValue().equals(arg)) {
+				if (ec.getValue() != null && ec.getValue().equals(value)) {
 					currentIndex = i;
-					currentValue = arg;
+					currentValue = value;
 					break;
 				}
 			}
