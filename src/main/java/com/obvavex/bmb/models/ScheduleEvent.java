@@ -114,7 +114,7 @@ public class ScheduleEvent {
 
         recurrence += "INTERVAL=1\n";
         recurrence += "END:VEVENT\n";
-        // Same default zone that convertToICall2 formats DTSTART in.
+        // Same default zone that convertToLocalICall formats DTSTART in.
         String tz = TimeZone.getDefault().getID();
 
         return String.format(recurrence, getNow(),tz,getTimestamp(),days);
